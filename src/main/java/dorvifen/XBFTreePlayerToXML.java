@@ -29,6 +29,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.jgraph.graph.DefaultEdge;
+import org.jgraph.graph.DefaultGraphCell;
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
@@ -318,7 +320,7 @@ public class XBFTreePlayerToXML extends JFrame {
 			Element element = document.getDocumentElement();
 
 			if (element != null) {
-				visitElement(element);
+				visitElement(element, null);
 			}
 
 		}
@@ -327,10 +329,18 @@ public class XBFTreePlayerToXML extends JFrame {
 		 * Visits an element checking its attributes and sub-elements
 		 */
 
-		private void visitElement(Element element) {
-			// Visiting the Element
+		private void visitElement(Element element, DefaultGraphCell parent) {
+			// Visiting the Element: it becomes a node joined to its parent element's node
 
 			System.out.println("element.getValue() " + element.getTagName());
+			DefaultGraphCell cell = new DefaultGraphCell(element.getTagName());
+			myXBFTreeModel.addNode(cell);
+			if (parent != null) {
+				DefaultEdge edge = new DefaultEdge();
+				edge.setSource(myXBFTreeModel.getDefaultPort(parent));
+				edge.setTarget(myXBFTreeModel.getDefaultPort(cell));
+				myXBFTreeModel.addEdge(edge);
+			}
 
 			// Visiting the Element's attributes
 
@@ -352,7 +362,7 @@ public class XBFTreePlayerToXML extends JFrame {
 
 				case Node.ELEMENT_NODE:
 					Element nodeElement = (Element) node;
-					visitElement(nodeElement);
+					visitElement(nodeElement, cell);
 					break;
 
 				// This falls through to the empty default, so CDATA is only printed.

@@ -37,7 +37,7 @@ import javax.swing.KeyStroke;
 import javax.swing.TransferHandler;
 import javax.swing.undo.UndoManager;
 
-import org.freehep.util.export.ExportDialog;
+import org.freehep.graphicsbase.util.export.ExportDialog;
 import org.jgraph.graph.DefaultGraphModel;
 
 import dorvinix.bifocal.QocBifocalModel;
@@ -1326,7 +1326,6 @@ public class DorviNix extends JFrame {
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				File file = fc.getSelectedFile();
 				exportCurrentDesktop(file);
-				myCurrentDesktop.getQocModelRepository().setFile(file);
 			} else {
 				System.out.println("Open command cancelled by user");
 			}

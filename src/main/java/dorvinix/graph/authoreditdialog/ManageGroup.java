@@ -9,6 +9,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 
 import dorvinix.kernel.Author;
+import dorvinix.kernel.QocModel;
 import dorvinix.kernel.QocModelRepository;
 
 /**
@@ -18,6 +19,9 @@ import dorvinix.kernel.QocModelRepository;
 public class ManageGroup extends javax.swing.JInternalFrame {
     
     QocModelRepository qm;
+
+    /** The group shown in "Group contains" */
+    Author group;
     
     /** Creates new form ManageGroup */
     public ManageGroup(QocModelRepository qm, Author auth) {
@@ -67,7 +71,45 @@ public class ManageGroup extends javax.swing.JInternalFrame {
         jList1.setModel(lm);                    
     }
     
+    /**
+     * Shows the members that the group has in the editable session.
+     */
     private void setListGroup(Author a){
+        jComboBox1.setSelectedItem(a.getName());
+        group = a;
+        DefaultListModel lm = new DefaultListModel();
+        for (int i=0;i<a.getItemList().size();i++) {
+            Author m = (Author) a.getItemList().get(i);
+            if (m.getSession() == qm.getEditableQocModel()) lm.addElement(m.getName());
+        }
+        jList2.setModel(lm);
+    }
+
+    /**
+     * The group holds exactly the listed authors in the editable session, as QocModel.cloneauthors
+     * builds them.
+     */
+    private void jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {
+        QocModel session = qm.getEditableQocModel();
+        for (int i=group.getItemList().size()-1;i>=0;i--) {
+            if (((Author) group.getItemList().get(i)).getSession() == session) group.getItemList().remove(i);
+        }
+        for (int i=0;i<jList2.getModel().getSize();i++) {
+            String name = (String) jList2.getModel().getElementAt(i);
+            for (int j=0;j<qm.getAuthorList().size();j++) {
+                Author a = (Author) qm.getAuthorList().get(j);
+                if (a.getName().equals(name)) {
+                    Author b = new Author();
+                    b.setId(a.getId());
+                    b.setName(a.getName());
+                    b.setSession(session);
+                    group.addMember(b);
+                    break;
+                }
+            }
+        }
+        session.setSaved(false);
+        dispose();
     }
     
     /**
@@ -151,9 +193,21 @@ public class ManageGroup extends javax.swing.JInternalFrame {
         // getResource yields null when the icon is not on the classpath, and ImageIcon then
         // throws, so the toolbar graphics must be available for the frame to be built.
         jButtonLeftToRight.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Forward16.gif")));
+        jButtonLeftToRight.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                Object s = jList1.getSelectedValue();
+                DefaultListModel lm = (DefaultListModel) jList2.getModel();
+                if (s != null && !"".equals(s) && !lm.contains(s)) lm.addElement(s);
+            }
+        });
         jPanel4.add(jButtonLeftToRight);
 
         jButtonRightToLeft.setIcon(new ImageIcon(getClass().getResource("/toolbarButtonGraphics/navigation/Back16.gif")));
+        jButtonRightToLeft.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                if (jList2.getSelectedIndex() >= 0) ((DefaultListModel) jList2.getModel()).remove(jList2.getSelectedIndex());
+            }
+        });
         jPanel4.add(jButtonRightToLeft);
 
         jPanel2.add(jPanel4);
@@ -178,9 +232,19 @@ public class ManageGroup extends javax.swing.JInternalFrame {
 
         jButtonOK.setText("OK");
         jButtonOK.setSelected(true);
+        jButtonOK.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                jButtonOKActionPerformed(evt);
+            }
+        });
         jPanel9.add(jButtonOK);
 
         jButtonCancel.setText("Cancel");
+        jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                dispose();
+            }
+        });
         jPanel9.add(jButtonCancel);
 
         getContentPane().add(jPanel9, BorderLayout.SOUTH);

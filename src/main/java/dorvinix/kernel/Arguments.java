@@ -1,0 +1,8 @@
+package dorvinix.kernel;
+
+/**
+ * Marker subclass. It adds no fields of its own.
+ */
+public class Arguments extends QocNodes {
+
+}

@@ -1,0 +1,10 @@
+package dorvinix.kernel.item;
+
+import java.io.Serializable;
+
+/**
+ * Marker subclass. It adds no fields of its own.
+ */
+public class ItemRequirement extends ItemQocNodes implements Serializable {
+
+}
