@@ -1,0 +1,229 @@
+package dorvinix;
+
+import static org.junit.Assert.*;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.jgraph.graph.GraphConstants;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import dorvinix.graph.QocGraph;
+import dorvinix.graph.QocMarqueeHandler;
+import dorvinix.kernel.Author;
+import dorvinix.kernel.BlackBox;
+import dorvinix.kernel.Member;
+import dorvinix.kernel.QocModel;
+import dorvinix.kernel.QocModelRepository;
+import dorvinix.kernel.item.ItemArgument;
+import dorvinix.kernel.item.ItemCriteria;
+import dorvinix.kernel.item.ItemFactor;
+import dorvinix.kernel.item.ItemLink;
+import dorvinix.kernel.item.ItemOption;
+import dorvinix.kernel.item.ItemPosition;
+import dorvinix.kernel.item.ItemQuestion;
+import dorvinix.kernel.item.ItemRequirement;
+import dorvinix.kernel.item.ItemScenario;
+import dorvinix.kernel.item.ItemSpecialLink;
+import dorvinix.kernel.item.ItemTaskModel;
+
+/**
+ * Drives the editor as the user does, through its menus, tools and the classes behind the dialogs.
+ */
+public class EditorTest {
+
+	static DorviNix editor;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			editor = new DorviNix();
+			editor.setVisible(true);
+		});
+	}
+
+	/** Runs the menu item as a click does */
+	static void menu(String menu, String item) {
+		for (int i = 0; i < editor.getJMenuBar().getMenuCount(); i++) {
+			JMenu m = editor.getJMenuBar().getMenu(i);
+			for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
+				JMenuItem it = m.getItem(j);
+				if (it != null && item.equals(it.getText())) {
+					it.doClick();
+					return;
+				}
+			}
+		}
+		fail("no menu item " + item);
+	}
+
+	/** File > New: a new desktop, current and with its own diagram */
+	static QocDesktop newDesktop() {
+		menu("File", "New");
+		return editor.myCurrentDesktop;
+	}
+
+	static QocMarqueeHandler tools(QocDesktop d) {
+		return (QocMarqueeHandler) d.getQocGraph().getMarqueeHandler();
+	}
+
+	static QocModel model(QocDesktop d) {
+		return d.getQocModelRepository().getEditableQocModel();
+	}
+
+	static void addMaker(QocDesktop d, String name) {
+		Author a = new Author();
+		a.setId("a" + (d.getQocModelRepository().getAuthorList().size() + 1));
+		a.setName(name);
+		d.getQocModelRepository().getAuthorList().add(a);
+		model(d).getMaker().add(new Member(a));
+	}
+
+	static MouseEvent mouse(QocGraph g, int id, double x, double y) {
+		Point2D p = g.toScreen(new Point2D.Double(x, y));
+		return new MouseEvent(g, id, 0, InputEvent.BUTTON1_DOWN_MASK, (int) p.getX(), (int) p.getY(), 1, false,
+				MouseEvent.BUTTON1);
+	}
+
+	static Point2D center(ItemPosition ip) {
+		Rectangle2D r = GraphConstants.getBounds(ip.getAttributes());
+		return new Point2D.Double(r.getCenterX(), r.getCenterY());
+	}
+
+	/** The link tool dragged from one node to another */
+	static void drag(QocDesktop d, ItemPosition from, ItemPosition to) {
+		QocGraph g = d.getQocGraph();
+		QocMarqueeHandler h = tools(d);
+		editor.setAllDesktopInteractor(QocMarqueeHandler.LINK);
+		Point2D a = center(from), b = center(to);
+		h.mouseMoved(mouse(g, MouseEvent.MOUSE_MOVED, a.getX(), a.getY()));
+		h.mousePressed(mouse(g, MouseEvent.MOUSE_PRESSED, a.getX(), a.getY()));
+		h.mouseDragged(mouse(g, MouseEvent.MOUSE_DRAGGED, b.getX(), b.getY()));
+		h.mouseReleased(mouse(g, MouseEvent.MOUSE_RELEASED, b.getX(), b.getY()));
+	}
+
+	static int count(QocModel m, Class c) {
+		int n = 0;
+		for (Object o : QocModel.getRoots(m)) {
+			if (o instanceof ItemPosition && ((ItemPosition) o).getItemQocNodes().getClass().equals(c)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void startsWithAnEmptyDiagramAndNewOpensAnotherDesktop() {
+		assertTrue(editor.getTitle().startsWith("DREAM"));
+		QocDesktop d = newDesktop();
+		assertNotNull(d);
+		assertTrue(d.getTitle().matches("new\\d+\\.xml"));
+		assertEquals(1, d.getQocModelRepository().getQocModels().size());
+		assertEquals(0, QocModel.getRoots(model(d)).length);
+		assertTrue(d.isEditable());
+	}
+
+	@Test
+	public void eachToolPlacesItsKindAtAClick() {
+		QocDesktop d = newDesktop();
+		int[] tools = {QocMarqueeHandler.REQUIREMENT, QocMarqueeHandler.QUESTION, QocMarqueeHandler.OPTION,
+				QocMarqueeHandler.CRITERIA, QocMarqueeHandler.FACTOR, QocMarqueeHandler.ARGUMENT,
+				QocMarqueeHandler.TASKMODEL, QocMarqueeHandler.SCENARIO};
+		Class[] kinds = {ItemRequirement.class, ItemQuestion.class, ItemOption.class, ItemCriteria.class,
+				ItemFactor.class, ItemArgument.class, ItemTaskModel.class, ItemScenario.class};
+		for (int i = 0; i < tools.length; i++) {
+			editor.setAllDesktopInteractor(tools[i]);
+			tools(d).mouseReleased(mouse(d.getQocGraph(), MouseEvent.MOUSE_RELEASED, 50 + 120 * i, 100));
+			assertEquals(1, count(model(d), kinds[i]));
+			// without the lock the tool falls back to the cursor
+			assertEquals(QocMarqueeHandler.NONE, tools(d).getInteractor());
+		}
+		assertEquals(8, d.getQocModelRepository().getMyQocNodes().size());
+		assertFalse(model(d).isSaved());
+	}
+
+	@Test
+	public void linkToolFollowsTheConnectionRules() {
+		QocDesktop d = newDesktop();
+		QocMarqueeHandler h = tools(d);
+		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
+		ItemPosition q2 = h.createQuestion(new Point2D.Double(10, 400));
+		ItemPosition o = h.createOption(new Point2D.Double(200, 10));
+		ItemPosition c = h.createCriteria(new Point2D.Double(400, 10));
+		ItemPosition f = h.createFactor(new Point2D.Double(600, 10));
+		ItemPosition a = h.createArgument(new Point2D.Double(400, 300));
+		QocModel m = model(d);
+
+		drag(d, q, o);
+		assertEquals(1, m.getLinkList().size());
+		// the option already answers q: q2 may not take it
+		drag(d, q2, o);
+		assertEquals(1, m.getLinkList().size());
+		// an assessment runs through a black box, as two halves of one link
+		drag(d, c, o);
+		assertEquals(2, m.getSpecialLinkList().size());
+		ItemSpecialLink half = (ItemSpecialLink) m.getSpecialLinkList().get(0);
+		BlackBox bb = m.findBlackBox(half.isFromOption() ? half : m.getOtherLinkBetweenOptionAndCriteria(half));
+		assertNotNull(bb);
+		drag(d, c, f);
+		assertEquals(4, m.getSpecialLinkList().size());
+		// an argument on the assessment starts at its black box
+		h.connectSpecialArg(bb, a, 7);
+		assertEquals(5, m.getSpecialLinkList().size());
+		assertEquals(4, d.getQocModelRepository().getLinks().size());
+
+		// delete, undo and redo
+		Object[] cells = {q2};
+		d.getQocGraph().setSelectionCells(cells);
+		menu("Edit", "Delete");
+		assertEquals(1, count(m, ItemQuestion.class));
+		menu("Edit", "Undo");
+		assertEquals(2, count(m, ItemQuestion.class));
+		menu("Edit", "Redo");
+		assertEquals(1, count(m, ItemQuestion.class));
+	}
+
+	@Test
+	public void newSessionPutsAnEditableCopyFirst() {
+		QocDesktop d = newDesktop();
+		tools(d).createQuestion(new Point2D.Double(10, 10));
+		addMaker(d, "Ann");
+		QocModel first = model(d);
+		menu("File", "New Session");
+		List sessions = d.getQocModelRepository().getQocModels();
+		assertEquals(2, sessions.size());
+		assertNotSame(first, sessions.get(0));
+		assertEquals("s2", model(d).getSessionId());
+		assertEquals(1, count(model(d), ItemQuestion.class));
+		assertEquals(1, model(d).getMaker().size());
+	}
+
+	@Test
+	public void idsNeverRepeatAfterAFileIsRead() throws Exception {
+		QocDesktop d = newDesktop();
+		addMaker(d, "Bob");
+		QocMarqueeHandler h = tools(d);
+		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
+		ItemPosition o = h.createOption(new Point2D.Double(200, 10));
+		h.connect(q, o, 0);
+		File file = File.createTempFile("ids", ".xml");
+		d.saveDesktop(file);
+
+		QocDesktop read = new QocDesktop(new FileInputStream(file), QocDesktop.CONTINUE, file);
+		QocModelRepository rep = read.getQocModelRepository();
+		assertEquals("2", rep.generateId(dorvinix.kernel.Questions.class));
+		assertEquals(3, rep.generatePositionId());
+		assertEquals(2, rep.generateLinksId());
+		assertEquals(2, rep.generateSessionId());
+	}
+}
