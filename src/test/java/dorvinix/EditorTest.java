@@ -16,6 +16,9 @@ import javax.swing.JMenuItem;
 
 import org.jgraph.graph.GraphConstants;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.Test;
 
 import dorvinix.graph.QocGraph;
@@ -43,6 +46,24 @@ import dorvinix.kernel.item.ItemTaskModel;
 public class EditorTest {
 
 	static DorviNix editor;
+
+	/** Each test runs on the event thread, as the editor's own actions do */
+	@Rule
+	public TestRule onEventThread = (base, description) -> new Statement() {
+		public void evaluate() throws Throwable {
+			Throwable[] thrown = new Throwable[1];
+			javax.swing.SwingUtilities.invokeAndWait(() -> {
+				try {
+					base.evaluate();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			});
+			if (thrown[0] != null) {
+				throw thrown[0];
+			}
+		}
+	};
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -225,5 +246,110 @@ public class EditorTest {
 		assertEquals(3, rep.generatePositionId());
 		assertEquals(2, rep.generateLinksId());
 		assertEquals(2, rep.generateSessionId());
+	}
+
+	/** A diagram with every node kind and link kind, a measure, a maker and two sessions */
+	static QocDesktop fullDiagram() {
+		QocDesktop d = newDesktop();
+		QocMarqueeHandler h = tools(d);
+		ItemPosition r = h.createRequirement(new Point2D.Double(10, 10));
+		ItemPosition q = h.createQuestion(new Point2D.Double(10, 200));
+		ItemPosition o = h.createOption(new Point2D.Double(200, 200));
+		ItemPosition c = h.createCriteria(new Point2D.Double(400, 200));
+		ItemPosition f = h.createFactor(new Point2D.Double(600, 200));
+		ItemPosition a = h.createArgument(new Point2D.Double(400, 400));
+		h.createTaskModel(new Point2D.Double(10, 400));
+		h.createScenario(new Point2D.Double(200, 400));
+		h.connect(q, r, 9);
+		h.connect(q, o, 0);
+		h.connectSpecial(o, c, 4);
+		h.connectSpecial(c, f, 3);
+		QocModel m = model(d);
+		BlackBox bb = m.findBlackBox(m.findItemSpecialLink("l3").isFromOption() ? m.findItemSpecialLink("l3")
+				: m.getOtherLinkBetweenOptionAndCriteria(m.findItemSpecialLink("l3")));
+		java.util.Map change = new java.util.Hashtable();
+		org.jgraph.graph.AttributeMap map = new org.jgraph.graph.AttributeMap();
+		GraphConstants.setValue(map, "cost < 5");
+		change.put(bb, map);
+		m.edit(change, null, null, null);
+		h.connectSpecialArg(bb, a, 7);
+		q.getItemQocNodes().setAdditionalInfo("why\nand how");
+		addMaker(d, "Carl");
+		m.setDate(new java.util.Date(System.currentTimeMillis() - 3600000));
+		menu("File", "New Session");
+		return d;
+	}
+
+	static String save(QocDesktop d) throws Exception {
+		File file = File.createTempFile("diagram", ".xml");
+		d.getQocModelRepository().setFile(file);
+		model(d).setSaved(false);
+		menu("File", "Save");
+		assertTrue(model(d).isSaved());
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	static QocDesktop open(String xml, int policy) throws Exception {
+		File file = File.createTempFile("opened", ".xml");
+		Files.write(file.toPath(), xml.getBytes("UTF-8"));
+		// as File > Open does once the policy is chosen
+		QocDesktop d = new QocDesktop(new FileInputStream(file), policy, file);
+		d.setVisible(true);
+		DorviNix.jDesktopPane1.add(d);
+		DorviNix.jDesktopPane1.setSelectedFrame(d);
+		editor.changeStatus(true);
+		return d;
+	}
+
+	@Test
+	public void aSavedDiagramOpensAsItWasSaved() throws Exception {
+		QocDesktop d = fullDiagram();
+		String xml = save(d);
+		QocDesktop read = open(xml, QocDesktop.CONTINUE);
+		QocModelRepository rep = read.getQocModelRepository();
+		assertEquals(2, rep.getQocModels().size());
+		QocModel m = model(read);
+		assertEquals("s2", m.getSessionId());
+		assertEquals(8, m.getPositionList().size());
+		assertEquals(2, m.getLinkList().size());
+		assertEquals(5, m.getSpecialLinkList().size());
+		assertEquals("Carl", ((Member) m.getMaker().get(0)).getAuthor().getName());
+		ItemPosition q = m.findPosition("p2");
+		assertEquals("Q_1", q.getItemQocNodes().getLabel());
+		assertEquals("why\nand how", q.getItemQocNodes().getAdditionalInfo());
+		assertEquals(GraphConstants.getBounds(model(d).findPosition("p2").getAttributes()),
+				GraphConstants.getBounds(q.getAttributes()));
+		ItemSpecialLink toCriteria = null;
+		for (Object l : m.getSpecialLinkList()) {
+			if (((ItemSpecialLink) l).isToCriteria()) {
+				toCriteria = (ItemSpecialLink) l;
+			}
+		}
+		assertEquals(4, toCriteria.getValue());
+		assertEquals("cost < 5", ((BlackBox) ((org.jgraph.graph.DefaultPort) toCriteria.getSource()).getParent()).getValue());
+		// saved again, the document is the same
+		assertEquals(xml, save(read));
+	}
+
+	@Test
+	public void openingStartsANewSessionOrContinuesTheLatest() throws Exception {
+		String xml = save(fullDiagram());
+		QocModelRepository cont = open(xml, QocDesktop.CONTINUE).getQocModelRepository();
+		assertEquals("s2", cont.getEditableQocModel().getSessionId());
+		// the latest session is the editable one, wherever the file lists it
+		String swapped = xml.replaceFirst("(?s)(<session id=\"s2\".*?</session>)(\\s*)(<session id=\"s1\".*?</session>)",
+				"$3$2$1");
+		assertNotEquals(xml, swapped);
+		assertEquals("s2", open(swapped, QocDesktop.CONTINUE).getQocModelRepository().getEditableQocModel()
+				.getSessionId());
+		QocModelRepository fresh = open(xml, QocDesktop.START_NEW_SESSION).getQocModelRepository();
+		assertEquals(3, fresh.getQocModels().size());
+		QocModel s3 = fresh.getEditableQocModel();
+		assertEquals("s3", s3.getSessionId());
+		assertEquals("s2", ((QocModel) fresh.getQocModels().get(1)).getSessionId());
+		assertEquals(8, s3.getPositionList().size());
+		assertEquals(7, s3.getLinkList().size() + s3.getSpecialLinkList().size());
+		// new nodes get ids not used before
+		assertEquals("2", fresh.generateId(dorvinix.kernel.Questions.class));
 	}
 }

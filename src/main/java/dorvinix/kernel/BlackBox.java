@@ -1,7 +1,6 @@
 package dorvinix.kernel;
 
 import org.jgraph.graph.DefaultGraphCell;
-import org.jgraph.graph.GraphConstants;
 
 /**
  * The cell in the middle of an option-criterion or criterion-factor link. Its value is the
@@ -13,7 +12,8 @@ public class BlackBox extends DefaultGraphCell {
 	 * Returns the measure text, or null when none was given.
 	 */
 	public String getValue() {
-		Object value = GraphConstants.getValue(getAttributes());
+		// The model keeps the value attribute of an edit or insert as the cell's user object.
+		Object value = getUserObject();
 		return value == null ? null : value.toString();
 	}
 }

@@ -1654,10 +1654,12 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                         ilOld = findItemSpecialLink(id);
                     else
                         ilOld = getOtherLinkBetweenOptionAndCriteria(findItemSpecialLink(id));
-                    // A from-option half runs from the cloned option position to the black box
-                    // clone found at the same bounds centre. It is taken unless this id already
-                    // used its from-option half.
-                    if (ilOld.isFromOption() && (!mapClef.containsKey(id) || (mapClef.containsKey(id) && !(mapClef.get(id).equals("FromOption"))))){
+                    if (ilOld == null)
+                        ilOld = getOtherLinkBetweenFactorAndCriteria(findItemSpecialLink(id));
+                    // A from-option (or from-criteria) half runs from the cloned position to the
+                    // black box clone found at the same bounds centre. It is taken unless this id
+                    // already used that half.
+                    if ((ilOld.isFromOption() || ilOld.isFromCriteria()) && (!mapClef.containsKey(id) || (mapClef.containsKey(id) && !(mapClef.get(id).equals("FromOption"))))){
                         Object oSource = findObject(((ItemPosition)ilOld.getSourcePosition()).getPosition().getId(),m);
                         System.err.println("oSOurce "+oSource);
                         System.err.println(((DefaultGraphCell)oSource).getChildren());
