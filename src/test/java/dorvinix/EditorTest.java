@@ -21,7 +21,13 @@ import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.junit.Test;
 
+import javax.swing.tree.TreePath;
+
+import dorvinix.graph.QocColoredMatrixFrame;
 import dorvinix.graph.QocGraph;
+import dorvinix.graph.authoreditdialog.ManageGroup;
+import dorvinix.graph.popup.QoCGraphScenePopupMenu;
+import dorvinix.graph.popup.TeamPopupMenu;
 import dorvinix.graph.QocMarqueeHandler;
 import dorvinix.kernel.Author;
 import dorvinix.kernel.BlackBox;
@@ -351,5 +357,106 @@ public class EditorTest {
 		assertEquals(7, s3.getLinkList().size() + s3.getSpecialLinkList().size());
 		// new nodes get ids not used before
 		assertEquals("2", fresh.generateId(dorvinix.kernel.Questions.class));
+	}
+
+	@Test
+	public void exportAsHtmlTellsTheDiagramAndSaveStillWritesTheDiagram() throws Exception {
+		QocDesktop d = fullDiagram();
+		File page = File.createTempFile("page", ".html");
+		d.exportDesktop(page);
+		String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
+		assertTrue(html.contains("<h2>Session s2</h2>"));
+		assertTrue(html.contains("Makers: Carl"));
+		assertTrue(html.contains("<li>C_1 (weight 3)</li>"));
+		assertTrue(html.contains("O_1 - C_1: Supported (measure: cost &lt; 5)"));
+		assertTrue(html.contains("A_1 argues O_1 - C_1: Argument supported"));
+		assertTrue(html.contains("why\nand how"));
+		assertFalse(html.contains("<script"));
+		assertTrue(save(d).startsWith("<?xml"));
+	}
+
+	@Test
+	public void teamMenuAddsMakersThatSaveWritesAndRemovesThem() throws Exception {
+		QocDesktop d = newDesktop();
+		javax.swing.JTree tree = new javax.swing.JTree(model(d).getAuthors());
+		tree.setRootVisible(false);
+		TreePath maker = tree.getPathForRow(0);
+		new TeamPopupMenu(d.getQocGraph(), maker, tree).addAuthor("Dora");
+		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(0), tree).addAuthor("Dora");
+		assertEquals(1, model(d).getMaker().size());
+		assertEquals("Dora", tree.getPathForRow(1).getLastPathComponent().toString());
+		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(2), tree).addAuthor("Eve");
+		assertEquals(1, model(d).getDecider().size());
+		assertTrue(save(d).contains("<maker author=\"a1\"/>"));
+
+		// Eve joins Dora's group in this session
+		Author dora = ((Member) model(d).getMaker().get(0)).getAuthor();
+		ManageGroup group = new ManageGroup(d.getQocModelRepository(), dora);
+		javax.swing.JList all = (javax.swing.JList) find(group.getContentPane(), javax.swing.JList.class, 0);
+		all.setSelectedValue("Eve", false);
+		((javax.swing.JButton) find(group.getContentPane(), javax.swing.JButton.class, 0)).doClick();
+		button(group, "OK").doClick();
+		assertEquals(1, dora.getItemList().size());
+		assertSame(model(d), ((Author) dora.getItemList().get(0)).getSession());
+		assertTrue(save(d).contains("<group author=\"a2\" session=\"s1\"/>"));
+
+		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(1), tree).removeAuthor();
+		assertEquals(0, model(d).getMaker().size());
+		assertEquals("Decider", tree.getPathForRow(1).getLastPathComponent().toString());
+	}
+
+	static java.awt.Component find(java.awt.Container c, Class kind, int index) {
+		List found = new java.util.LinkedList();
+		collect(c, kind, found);
+		return (java.awt.Component) found.get(index);
+	}
+
+	static void collect(java.awt.Container c, Class kind, List found) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child.getClass() == kind) {
+				found.add(child);
+			}
+			if (child instanceof java.awt.Container) {
+				collect((java.awt.Container) child, kind, found);
+			}
+		}
+	}
+
+	static javax.swing.JButton button(java.awt.Container c, String text) {
+		List found = new java.util.LinkedList();
+		collect(c, javax.swing.JButton.class, found);
+		for (Object b : found) {
+			if (text.equals(((javax.swing.JButton) b).getText())) {
+				return (javax.swing.JButton) b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void coloredMatrixShowsAssessmentsFromRedToGreen() {
+		QocDesktop d = newDesktop();
+		QocMarqueeHandler h = tools(d);
+		ItemPosition o1 = h.createOption(new Point2D.Double(10, 10));
+		ItemPosition o2 = h.createOption(new Point2D.Double(10, 300));
+		ItemPosition c = h.createCriteria(new Point2D.Double(300, 150));
+		h.connectSpecial(o1, c, 1);
+		h.connectSpecial(o2, c, 5);
+		((JMenuItem) new QoCGraphScenePopupMenu(d.getQocGraph()).getComponent(0)).doClick();
+		QocColoredMatrixFrame frame = null;
+		for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+			if (f instanceof QocColoredMatrixFrame && f.isVisible()) {
+				frame = (QocColoredMatrixFrame) f;
+			}
+		}
+		javax.swing.JTable table = (javax.swing.JTable) find(frame.getContentPane(), javax.swing.JTable.class, 0);
+		assertEquals("C_1", table.getColumnName(1));
+		assertEquals(2, table.getRowCount());
+		java.awt.Component red = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
+		assertTrue(red instanceof dorvinix.graph.ColorTableCellRenderer);
+		assertEquals(java.awt.Color.RED.getRed(), red.getBackground().getRed());
+		java.awt.Component green = table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1);
+		assertEquals(255, green.getBackground().getGreen());
+		frame.dispose();
 	}
 }
