@@ -15,7 +15,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 
+import javax.imageio.spi.IIORegistry;
+import javax.imageio.spi.ImageWriterSpi;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
@@ -38,6 +41,7 @@ import javax.swing.TransferHandler;
 import javax.swing.undo.UndoManager;
 
 import org.freehep.graphicsbase.util.export.ExportDialog;
+import org.freehep.graphicsio.exportchooser.ImageExportFileType;
 import org.jgraph.graph.DefaultGraphModel;
 
 import dorvinix.bifocal.QocBifocalModel;
@@ -1406,7 +1410,11 @@ public class DorviNix extends JFrame {
 	}
 
 	private void exportMenuActionPerformed(ActionEvent evt) {
-		ExportDialog export = new ExportDialog();
+		// FreeHEP's own type registry fails on Java 9 and later, so every image writer is added here.
+		ExportDialog export = new ExportDialog("DREAM", false);
+		Iterator writers = IIORegistry.getDefaultInstance().getServiceProviders(ImageWriterSpi.class, true);
+		while (writers.hasNext())
+			export.addExportFileType(new ImageExportFileType((ImageWriterSpi) writers.next()));
 		export.showExportDialog(this, "Export view as ...", myCurrentDesktop.getQocGraph(), "export");
 	}
 

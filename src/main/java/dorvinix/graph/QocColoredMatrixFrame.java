@@ -20,5 +20,6 @@ public class QocColoredMatrixFrame extends JFrame {
 		}
 		getContentPane().add(new JScrollPane(table));
 		setSize(500, 300);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 }

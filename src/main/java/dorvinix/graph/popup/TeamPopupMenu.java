@@ -141,7 +141,7 @@ public class TeamPopupMenu extends JPopupMenu {
 			}
 			int res = JOptionPane.showConfirmDialog(DorviNix.sharedInstance, names, "Add a " + selected,
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-			Object name = names.getSelectedItem();
+			Object name = names.getEditor().getItem();
 			if (res == JOptionPane.OK_OPTION && name != null && name.toString().trim().length() > 0) {
 				addAuthor(name.toString().trim());
 			}
