@@ -1275,13 +1275,13 @@ public class DorviNix extends JFrame {
 		} else {
 			// Turning the view off first detaches the bifocal model from the main graph model so
 			// it stops following edits. Then it empties the bifocal graph by removing all its
-			// roots.
+			// roots with their ports.
 			if (((QocModel) myCurrentDesktop.getQocGraph().getModel()).isThereOneCellAtLeast()) {
 				sharedInstance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				myCurrentDesktop.getQocGraph().getModel().removeGraphModelListener(
 					(QocBifocalModel) myCurrentDesktop.getBifocal().getModel());
-				myCurrentDesktop.getBifocal().getModel().remove(
-					DefaultGraphModel.getRoots(myCurrentDesktop.getBifocal().getModel()));
+				myCurrentDesktop.getBifocal().getModel().remove(DefaultGraphModel.getDescendants(
+					myCurrentDesktop.getBifocal().getModel(), DefaultGraphModel.getRoots(myCurrentDesktop.getBifocal().getModel())).toArray());
 				sharedInstance.setCursor(Cursor.getDefaultCursor());
 			}
 		}

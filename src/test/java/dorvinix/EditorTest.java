@@ -459,4 +459,254 @@ public class EditorTest {
 		assertEquals(255, green.getBackground().getGreen());
 		frame.dispose();
 	}
+
+	/** The showing window of that class */
+	static java.awt.Window window(Class kind) {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (kind.isInstance(w) && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/** Answers the next modal dialog with its button of that text; its message lands in the list */
+	static List answer(String buttonText) {
+		List messages = new java.util.LinkedList();
+		javax.swing.Timer timer = new javax.swing.Timer(100, null);
+		timer.addActionListener(e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing() && ((javax.swing.JDialog) w).isModal()) {
+					javax.swing.JButton b = button(((javax.swing.JDialog) w).getContentPane(), buttonText);
+					if (b != null) {
+						List labels = new java.util.LinkedList();
+						collect(((javax.swing.JDialog) w).getContentPane(), javax.swing.JLabel.class, labels);
+						for (Object l : labels) {
+							messages.add(((javax.swing.JLabel) l).getText());
+						}
+						timer.stop();
+						b.doClick();
+					}
+				}
+			}
+		});
+		timer.start();
+		return messages;
+	}
+
+	/** A toggle button of the toolbar, by its tooltip */
+	static javax.swing.JToggleButton toggle(String tip) {
+		List found = new java.util.LinkedList();
+		collect(editor.getContentPane(), javax.swing.JToggleButton.class, found);
+		for (Object b : found) {
+			if (tip.equals(((javax.swing.JToggleButton) b).getToolTipText())) {
+				return (javax.swing.JToggleButton) b;
+			}
+		}
+		return null;
+	}
+
+	static JMenuItem item(java.awt.Container menu, String text) {
+		for (java.awt.Component c : menu.getComponents()) {
+			if (c instanceof JMenu && item(((JMenu) c).getPopupMenu(), text) != null) {
+				return item(((JMenu) c).getPopupMenu(), text);
+			}
+			if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+				return (JMenuItem) c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void nodeAndLinkPopupsEditTheDiagram() {
+		QocDesktop d = fullDiagram();
+		QocModel m = model(d);
+		QocGraph g = d.getQocGraph();
+		ItemPosition q = m.findPosition("p2");
+		item(new dorvinix.graph.popup.QuestionPopupMenu(q, g), "Core").doClick();
+		assertEquals("Core", ((ItemQuestion) m.findPosition("p2").getItemQocNodes()).getSeeheim());
+		item(new dorvinix.graph.popup.CriteriaPopupMenu(m.findPosition("p4"), g), "5 (Optional)").doClick();
+		assertEquals(5, ((ItemCriteria) m.findPosition("p4").getItemQocNodes()).getWeight());
+
+		item(new dorvinix.graph.popup.QuestionPopupMenu(m.findPosition("p2"), g), "Edit").doClick();
+		javax.swing.JDialog dialog = (javax.swing.JDialog) window(dorvinix.graph.nodeeditdialog.NodeDialog.class);
+		((javax.swing.JTextField) find(dialog.getContentPane(), javax.swing.JTextField.class, 0)).setText("Which way?");
+		button(dialog.getContentPane(), "OK").doClick();
+		assertEquals("Which way?", m.findPosition("p2").getItemQocNodes().getLabel());
+
+		ItemSpecialLink toCriteria = null;
+		for (Object l : m.getSpecialLinkList()) {
+			if (((ItemSpecialLink) l).isToCriteria()) {
+				toCriteria = (ItemSpecialLink) l;
+			}
+		}
+		item(new dorvinix.graph.popup.LinkSpecialPopupMenu(toCriteria, g), "Edit link").doClick();
+		dialog = (javax.swing.JDialog) window(dorvinix.graph.nodeeditdialog.LinkDialog.class);
+		((javax.swing.JTextField) find(dialog.getContentPane(), javax.swing.JTextField.class, 0)).setText("speed");
+		((javax.swing.JComboBox) find(dialog.getContentPane(), javax.swing.JComboBox.class, 0)).setSelectedIndex(0);
+		button(dialog.getContentPane(), "OK").doClick();
+		assertEquals("speed", ((BlackBox) ((org.jgraph.graph.DefaultPort) toCriteria.getSource()).getParent()).getValue());
+		assertEquals(1, toCriteria.getValue());
+		assertEquals(1, m.getOtherLinkBetweenOptionAndCriteria(toCriteria).getValue());
+
+		// requirement links hide and show again
+		ItemPosition r = m.findPosition("p1");
+		item(new dorvinix.graph.popup.RequirementPopupMenu(r, g), "Show/Hide Requirements' links").doClick();
+		assertEquals(1, m.getLinkList().size());
+		item(new dorvinix.graph.popup.RequirementPopupMenu(r, g), "Show/Hide Requirements' links").doClick();
+		assertEquals(2, m.getLinkList().size());
+
+		ItemLink plain = (ItemLink) m.getLinkList().get(0);
+		item(new dorvinix.graph.popup.LinkPopupMenu(plain, g), "Delete").doClick();
+		assertEquals(1, m.getLinkList().size());
+	}
+
+	@Test
+	public void copyAndPasteWithinAndAcrossDesktops() {
+		QocDesktop a = newDesktop();
+		QocMarqueeHandler h = tools(a);
+		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
+		ItemPosition o = h.createOption(new Point2D.Double(200, 10));
+		h.connect(q, o, 0);
+		a.getQocGraph().setSelectionCells(new Object[] {q, o, m(a).getLinkList().get(0)});
+		menu("Edit", "Copy");
+		menu("Edit", "Special Paste");
+		// a special paste makes new nodes
+		assertEquals(2, count(m(a), ItemQuestion.class));
+		assertEquals(2, a.getQocModelRepository().getMyQocNodes().size() / 2);
+		assertEquals("q2", ((ItemPosition) find(m(a), ItemQuestion.class, 1)).getItemQocNodes().getRef().getId());
+
+		QocDesktop b = newDesktop();
+		menu("Edit", "Paste");
+		assertEquals(1, count(m(b), ItemQuestion.class));
+		assertEquals(1, m(b).getLinkList().size());
+		assertEquals(2, b.getQocModelRepository().getPosition().size());
+		assertEquals(1, b.getQocModelRepository().getLinks().size());
+
+		// clones of a node in a desktop are shown related
+		DorviNix.jDesktopPane1.setSelectedFrame(a);
+		editor.changeStatus(true);
+		a.getQocGraph().setSelectionCells(new Object[] {q});
+		menu("Edit", "Copy");
+		menu("Edit", "Paste");
+		assertEquals(3, count(m(a), ItemQuestion.class));
+		toggle("Show/Hide relations between clones").doClick();
+		assertTrue(cloneEdges(m(a)) > 0);
+		toggle("Show/Hide relations between clones").doClick();
+		assertEquals(0, cloneEdges(m(a)));
+	}
+
+	static QocModel m(QocDesktop d) {
+		return model(d);
+	}
+
+	static Object find(QocModel m, Class kind, int index) {
+		List found = new java.util.LinkedList();
+		for (Object o : QocModel.getRoots(m)) {
+			if (o instanceof ItemPosition && ((ItemPosition) o).getItemQocNodes().getClass().equals(kind)) {
+				found.add(o);
+			}
+		}
+		return found.get(index);
+	}
+
+	static int cloneEdges(QocModel m) {
+		int n = 0;
+		for (Object o : QocModel.getRoots(m)) {
+			if (o.getClass().equals(org.jgraph.graph.DefaultEdge.class)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void findZoomAndBifocalView() {
+		QocDesktop d = newDesktop();
+		QocMarqueeHandler h = tools(d);
+		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
+		h.connect(q, h.createOption(new Point2D.Double(200, 10)), 0);
+		h.connect(q, h.createOption(new Point2D.Double(200, 200)), 0);
+
+		menu("Edit", "Find...");
+		javax.swing.JDialog find = (javax.swing.JDialog) window(dorvinix.graph.nodeeditdialog.FindDialog.class);
+		((javax.swing.JTextField) find(find.getContentPane(), javax.swing.JTextField.class, 0)).setText("o_");
+		List found = answer("OK");
+		button(find.getContentPane(), "Find").doClick();
+		assertEquals(2, d.getQocGraph().getSelectionCount());
+		assertTrue(found.toString().contains("Found 2 matching nodes."));
+
+		menu("Tools", "Zoom In");
+		assertEquals(1.5, d.getQocGraph().getScale(), 0.001);
+		menu("Tools", "Zoom Out");
+		menu("Tools", "Zoom Out");
+		assertEquals(1 / 1.5, d.getQocGraph().getScale(), 0.001);
+		menu("Tools", "Zoom 1:1");
+		assertEquals(1.0, d.getQocGraph().getScale(), 0.001);
+		menu("Tools", "Fit To View");
+		assertTrue(d.getQocGraph().getScale() > 1.0);
+
+		toggle("Show/Hide bifocal visualisation").doClick();
+		int cells = 0;
+		for (Object o : QocModel.getRoots(d.getBifocal().getModel())) {
+			if (o instanceof ItemPosition) {
+				cells++;
+			}
+		}
+		assertEquals(3, cells);
+		toggle("Show/Hide bifocal visualisation").doClick();
+		assertEquals(0, QocModel.getRoots(d.getBifocal().getModel()).length);
+	}
+
+	@Test
+	public void exportTheViewAsAnImage() throws Exception {
+		QocDesktop d = newDesktop();
+		tools(d).createQuestion(new Point2D.Double(10, 10));
+		File png = File.createTempFile("view", ".png");
+		png.delete();
+		javax.swing.Timer timer = new javax.swing.Timer(100, null);
+		timer.addActionListener(e -> {
+			java.awt.Window w = window(javax.swing.JDialog.class);
+			if (w != null && button(((javax.swing.JDialog) w).getContentPane(), "OK") != null) {
+				timer.stop();
+				javax.swing.JComboBox types = (javax.swing.JComboBox) find(((javax.swing.JDialog) w).getContentPane(),
+						javax.swing.JComboBox.class, 0);
+				for (int i = 0; i < types.getItemCount(); i++) {
+					if (types.getItemAt(i).toString().contains("PNG")) {
+						types.setSelectedIndex(i);
+					}
+				}
+				((javax.swing.JTextField) find(((javax.swing.JDialog) w).getContentPane(), javax.swing.JTextField.class, 0))
+						.setText(png.getPath());
+				button(((javax.swing.JDialog) w).getContentPane(), "OK").doClick();
+			}
+		});
+		timer.start();
+		menu("File", "Export As ...");
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(png);
+		assertNotNull(image);
+		assertTrue(image.getWidth() > 90);
+	}
+
+	@Test
+	public void closingAnUnsavedDesktopAsksFirst() {
+		QocDesktop d = newDesktop();
+		tools(d).createQuestion(new Point2D.Double(10, 10));
+		List asked = answer("Cancel");
+		d.doDefaultCloseAction();
+		assertTrue(asked.toString().contains("has been modified"));
+		assertTrue(d.isDisplayable());
+		asked = answer("No");
+		d.doDefaultCloseAction();
+		d.doDefaultCloseAction();
+		assertFalse(d.isDisplayable());
+	}
+
+	@Test
+	public void aboutBoxNamesTheEditor() {
+		List shown = answer("OK");
+		menu("Help", "About");
+		assertTrue(shown.toString().contains("DREAM"));
+	}
 }

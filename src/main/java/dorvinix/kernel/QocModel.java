@@ -1621,8 +1621,12 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             ConnectionSet cs = new ConnectionSet();
             Object tmp1 = null;
             Object tmp2 = null;
-            // A new list over the same link objects as this model's links, not over the clones.
-            o.links = new LinkedList(links);
+            // The copy's links are the clones of this model's links that are still drawn, in order.
+            o.links = new LinkedList();
+            for (int j = 0; j < links.size(); j++) {
+                if (m.get(links.get(j)) != null)
+                    o.links.add(m.get(links.get(j)));
+            }
             //Prendre absolument tous les liens
             Iterator i = m.entrySet().iterator();
             while (i.hasNext()) {
