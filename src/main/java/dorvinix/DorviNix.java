@@ -317,6 +317,7 @@ public class DorviNix extends JFrame {
 					d = gc.getTime();
 					qm.setDate(d);
 					myCurrentDesktop.getQocModelRepository().addQocModel(qm);
+					qm.addUndoableEditListener(qm.getUndoManager());
 					myCurrentDesktop.updateModelList();
 					myCurrentDesktop.getQocModelRepository().getEditableQocModel().setSaved(false);
 					sharedInstance.setCursor(Cursor.getDefaultCursor());
@@ -353,6 +354,7 @@ public class DorviNix extends JFrame {
 					// The clone is added before postInit and updateModelList, so both see it in
 					// the new repository.
 					tmp.getQocModelRepository().addQocModel(qm);
+					qm.addUndoableEditListener(qm.getUndoManager());
 					tmp.getQocModelRepository().postInit(1);
 					tmp.updateModelList();
 					changeStatus(true);

@@ -233,6 +233,29 @@ public class EditorTest {
 		assertEquals("s2", model(d).getSessionId());
 		assertEquals(1, count(model(d), ItemQuestion.class));
 		assertEquals(1, model(d).getMaker().size());
+		// edits of the new session can be undone
+		tools(d).createOption(new Point2D.Double(200, 10));
+		menu("Edit", "Undo");
+		assertEquals(0, count(model(d), ItemOption.class));
+
+		// the older session shows read-only
+		((javax.swing.JList) find(d.getContentPane(), javax.swing.JList.class, 0)).setSelectedIndex(1);
+		assertSame(first, d.getQocGraph().getModel());
+		assertFalse(d.isEditable());
+		assertFalse(d.getQocGraph().isEditable());
+		((javax.swing.JList) find(d.getContentPane(), javax.swing.JList.class, 0)).setSelectedIndex(0);
+
+		// a new file from the current session holds a copy of it, ready to be saved
+		menu("File", "New File From Current Session");
+		QocDesktop branch = editor.myCurrentDesktop;
+		assertNotSame(d, branch);
+		assertEquals(1, count(model(branch), ItemQuestion.class));
+		assertEquals(1, model(branch).getMaker().size());
+		try {
+			assertTrue(save(branch).contains("<question id=\"q1\">"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
