@@ -318,16 +318,39 @@ public class EditorTest {
 		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
+	/** File > Open on that document, answering the policy question */
 	static QocDesktop open(String xml, int policy) throws Exception {
 		File file = File.createTempFile("opened", ".xml");
 		Files.write(file.toPath(), xml.getBytes("UTF-8"));
-		// as File > Open does once the policy is chosen
-		QocDesktop d = new QocDesktop(new FileInputStream(file), policy, file);
-		d.setVisible(true);
-		DorviNix.jDesktopPane1.add(d);
-		DorviNix.jDesktopPane1.setSelectedFrame(d);
-		editor.changeStatus(true);
-		return d;
+		choose(file);
+		answer(policy == QocDesktop.CONTINUE ? "No (continue)" : "Yes");
+		menu("File", "Open File ...");
+		assertEquals(file.getName(), editor.myCurrentDesktop.getQocModelRepository().getName());
+		return editor.myCurrentDesktop;
+	}
+
+	/** Picks that file in the next file chooser */
+	static void choose(File file) {
+		javax.swing.Timer timer = new javax.swing.Timer(100, null);
+		timer.addActionListener(e -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				List choosers = w.isShowing() && w instanceof javax.swing.JDialog
+						? find(((javax.swing.JDialog) w).getContentPane(), javax.swing.JFileChooser.class)
+						: new java.util.LinkedList();
+				if (!choosers.isEmpty()) {
+					timer.stop();
+					((javax.swing.JFileChooser) choosers.get(0)).setSelectedFile(file);
+					((javax.swing.JFileChooser) choosers.get(0)).approveSelection();
+				}
+			}
+		});
+		timer.start();
+	}
+
+	static List find(java.awt.Container c, Class kind) {
+		List found = new java.util.LinkedList();
+		collect(c, kind, found);
+		return found;
 	}
 
 	@Test
@@ -386,7 +409,8 @@ public class EditorTest {
 	public void exportAsHtmlTellsTheDiagramAndSaveStillWritesTheDiagram() throws Exception {
 		QocDesktop d = fullDiagram();
 		File page = File.createTempFile("page", ".html");
-		d.exportDesktop(page);
+		choose(page);
+		menu("File", "Export As HTML ...");
 		String html = new String(Files.readAllBytes(page.toPath()), "UTF-8");
 		assertTrue(html.contains("<h2>Session s2</h2>"));
 		assertTrue(html.contains("Makers: Carl"));
@@ -395,7 +419,12 @@ public class EditorTest {
 		assertTrue(html.contains("A_1 argues O_1 - C_1: Argument supported"));
 		assertTrue(html.contains("why\nand how"));
 		assertFalse(html.contains("<script"));
-		assertTrue(save(d).startsWith("<?xml"));
+		// Save still writes the diagram's own file
+		File diagram = File.createTempFile("diagram", ".xml");
+		d.getQocModelRepository().setFile(diagram);
+		choose(page);
+		menu("File", "Export As HTML ...");
+		assertEquals(diagram, d.getQocModelRepository().getFile());
 	}
 
 	@Test
@@ -731,5 +760,17 @@ public class EditorTest {
 		List shown = answer("OK");
 		menu("Help", "About");
 		assertTrue(shown.toString().contains("DREAM"));
+	}
+
+	@Test
+	public void printsTheDiagramOnOnePage() throws Exception {
+		QocDesktop d = newDesktop();
+		tools(d).createQuestion(new Point2D.Double(10, 10));
+		java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.print.PageFormat format = new java.awt.print.PageFormat();
+		assertEquals(java.awt.print.Printable.PAGE_EXISTS, d.getQocGraph().print(page.getGraphics(), format, 0));
+		assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, d.getQocGraph().print(page.getGraphics(), format, 1));
+		int x = (int) format.getImageableX() + 40, y = (int) format.getImageableY() + 40;
+		assertNotEquals(0, page.getRGB(x, y) & 0xffffff);
 	}
 }
