@@ -302,6 +302,17 @@ public class EditorTest {
 		change.put(bb, map);
 		m.edit(change, null, null, null);
 		h.connectSpecialArg(bb, a, 7);
+		// bent links keep their break points
+		for (Object link : QocModel.getRoots(m)) {
+			if (link instanceof ItemLink || link instanceof ItemSpecialLink) {
+				java.util.Map bend = new java.util.Hashtable();
+				org.jgraph.graph.AttributeMap points = new org.jgraph.graph.AttributeMap();
+				GraphConstants.setPoints(points, new java.util.ArrayList(java.util.Arrays.asList(new Point2D.Double(1, 2),
+						new Point2D.Double(300, 150 + link.hashCode() % 100), new Point2D.Double(3, 4))));
+				bend.put(link, points);
+				m.edit(bend, null, null, null);
+			}
+		}
 		q.getItemQocNodes().setAdditionalInfo("why\nand how");
 		addMaker(d, "Carl");
 		m.setDate(new java.util.Date(System.currentTimeMillis() - 3600000));
