@@ -626,7 +626,7 @@ public class EditorTest {
 	}
 
 	@Test
-	public void copyAndPasteWithinAndAcrossDesktops() {
+	public void copyAndPasteWithinAndAcrossDesktops() throws Exception {
 		QocDesktop a = newDesktop();
 		QocMarqueeHandler h = tools(a);
 		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
@@ -646,6 +646,10 @@ public class EditorTest {
 		assertEquals(1, m(b).getLinkList().size());
 		assertEquals(2, b.getQocModelRepository().getPosition().size());
 		assertEquals(1, b.getQocModelRepository().getLinks().size());
+		addMaker(b, "Fay");
+		QocModel reread = model(open(save(b), QocDesktop.CONTINUE));
+		assertEquals(1, count(reread, ItemQuestion.class));
+		assertEquals(1, reread.getLinkList().size());
 
 		// clones of a node in a desktop are shown related
 		DorviNix.jDesktopPane1.setSelectedFrame(a);
