@@ -100,14 +100,16 @@ public class DorviFenModel extends  DefaultGraphModel {
     {
         _setFocusRoot(node);
         currentStep = 0;
-        timer.restart(); // liga o timer - listener
+        // With no focus there is nothing to animate: an empty tree would fail at every tick.
+        if (node != null)
+            timer.restart(); // liga o timer - listener
     }
 
     /**
      * Define outro no como a raiz corrente e centraliza o desenho
      */
     public synchronized void _setFocusRoot(SuperTreeNode node) { // parte interna de definicao da raiz da arvore
-        // A null node leaves the layout untouched, but setFocusRoot still restarts the timer.
+        // A null node leaves the layout untouched.
         if (node == null) {
             return; // se a raiz for NULA, n0o faz nada
         }
