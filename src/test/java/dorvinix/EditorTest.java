@@ -302,6 +302,9 @@ public class EditorTest {
 		change.put(bb, map);
 		m.edit(change, null, null, null);
 		h.connectSpecialArg(bb, a, 7);
+		ItemSpecialLink cf = m.findItemSpecialLink("l4");
+		h.connectSpecialArg(((org.jgraph.graph.DefaultPort) (cf.isToFactor() ? cf : m.getOtherLinkBetweenFactorAndCriteria(cf))
+				.getSource()).getParent(), a, 8);
 		// bent links keep their break points
 		for (Object link : QocModel.getRoots(m)) {
 			if (link instanceof ItemLink || link instanceof ItemSpecialLink) {
@@ -375,7 +378,7 @@ public class EditorTest {
 		assertEquals("s2", m.getSessionId());
 		assertEquals(8, m.getPositionList().size());
 		assertEquals(2, m.getLinkList().size());
-		assertEquals(5, m.getSpecialLinkList().size());
+		assertEquals(6, m.getSpecialLinkList().size());
 		assertEquals("Carl", ((Member) m.getMaker().get(0)).getAuthor().getName());
 		ItemPosition q = m.findPosition("p2");
 		assertEquals("Q_1", q.getItemQocNodes().getLabel());
@@ -411,7 +414,7 @@ public class EditorTest {
 		assertEquals("s3", s3.getSessionId());
 		assertEquals("s2", ((QocModel) fresh.getQocModels().get(1)).getSessionId());
 		assertEquals(8, s3.getPositionList().size());
-		assertEquals(7, s3.getLinkList().size() + s3.getSpecialLinkList().size());
+		assertEquals(8, s3.getLinkList().size() + s3.getSpecialLinkList().size());
 		// new nodes get ids not used before
 		assertEquals("2", fresh.generateId(dorvinix.kernel.Questions.class));
 	}

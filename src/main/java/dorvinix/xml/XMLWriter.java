@@ -457,8 +457,9 @@ public class XMLWriter{
                             }else if(il.isToArgument()){
                                 // salvo l'id del relativo itemLink option-criteria
                                 tmp = session.getOtherLinkBetweenOptionAndCriteria(il);
+                                if(tmp == null) tmp = session.getOtherLinkBetweenFactorAndCriteria(il);
                                 // For an argument, "from" is the id of the paired option-criteria
-                                // link, not a position id.
+                                // (or criteria-factor) link, not a position id.
                                 atts.addAttribute("","","from","CDATA",((Links)tmp.getLinks()).getId());
                                 atts.addAttribute("","","to","CDATA",((Position)((ItemPosition)il.getTargetPosition()).getPosition()).getId());
                                 
