@@ -218,6 +218,15 @@ public class EditorTest {
 		assertEquals(2, count(m, ItemQuestion.class));
 		menu("Edit", "Redo");
 		assertEquals(1, count(m, ItemQuestion.class));
+
+		// a deleted criterion takes its assessments and their black boxes along
+		d.getQocGraph().setSelectionCells(new Object[] {c});
+		menu("Edit", "Delete");
+		assertEquals(0, count(m, ItemCriteria.class));
+		assertEquals(0, m.getSpecialLinkList().size());
+		for (Object cell : QocModel.getRoots(m)) {
+			assertFalse(cell instanceof BlackBox);
+		}
 	}
 
 	@Test

@@ -1370,9 +1370,9 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                         Object obj = it.next();
                         if (obj instanceof ItemSpecialLink){
                             DefaultGraphCell dgc;
-                            // A special link leaving an option ends at the black box (its target).
-                            // One reaching a criteria starts at it (its source).
-                            if ((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemOption )
+                            // The black box is the end that is not this position: the target of a
+                            // link leaving it, the source of one reaching it.
+                            if (((ItemSpecialLink) obj).getSourcePosition() == roots[i])
                                 dgc = ((ItemSpecialLink) obj).getTargetPosition();
                             else
                                 dgc = ((ItemSpecialLink) obj).getSourcePosition();
