@@ -663,6 +663,15 @@ public class EditorTest {
 		assertEquals(1, count(reread, ItemQuestion.class));
 		assertEquals(1, reread.getLinkList().size());
 
+		// cut takes the cells out, paste puts them back
+		DorviNix.jDesktopPane1.setSelectedFrame(b);
+		editor.changeStatus(true);
+		b.getQocGraph().setSelectionCells(new Object[] {find(m(b), ItemOption.class, 0)});
+		menu("Edit", "Cut");
+		assertEquals(0, count(m(b), ItemOption.class));
+		menu("Edit", "Paste");
+		assertEquals(1, count(m(b), ItemOption.class));
+
 		// clones of a node in a desktop are shown related
 		DorviNix.jDesktopPane1.setSelectedFrame(a);
 		editor.changeStatus(true);
