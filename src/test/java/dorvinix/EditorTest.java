@@ -481,9 +481,7 @@ public class EditorTest {
 	}
 
 	static java.awt.Component find(java.awt.Container c, Class kind, int index) {
-		List found = new java.util.LinkedList();
-		collect(c, kind, found);
-		return (java.awt.Component) found.get(index);
+		return (java.awt.Component) find(c, kind).get(index);
 	}
 
 	static void collect(java.awt.Container c, Class kind, List found) {
@@ -644,18 +642,18 @@ public class EditorTest {
 		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
 		ItemPosition o = h.createOption(new Point2D.Double(200, 10));
 		h.connect(q, o, 0);
-		a.getQocGraph().setSelectionCells(new Object[] {q, o, m(a).getLinkList().get(0)});
+		a.getQocGraph().setSelectionCells(new Object[] {q, o, model(a).getLinkList().get(0)});
 		menu("Edit", "Copy");
 		menu("Edit", "Special Paste");
 		// a special paste makes new nodes
-		assertEquals(2, count(m(a), ItemQuestion.class));
+		assertEquals(2, count(model(a), ItemQuestion.class));
 		assertEquals(2, a.getQocModelRepository().getMyQocNodes().size() / 2);
-		assertEquals("q2", ((ItemPosition) find(m(a), ItemQuestion.class, 1)).getItemQocNodes().getRef().getId());
+		assertEquals("q2", ((ItemPosition) find(model(a), ItemQuestion.class, 1)).getItemQocNodes().getRef().getId());
 
 		QocDesktop b = newDesktop();
 		menu("Edit", "Paste");
-		assertEquals(1, count(m(b), ItemQuestion.class));
-		assertEquals(1, m(b).getLinkList().size());
+		assertEquals(1, count(model(b), ItemQuestion.class));
+		assertEquals(1, model(b).getLinkList().size());
 		assertEquals(2, b.getQocModelRepository().getPosition().size());
 		assertEquals(1, b.getQocModelRepository().getLinks().size());
 		addMaker(b, "Fay");
@@ -666,11 +664,11 @@ public class EditorTest {
 		// cut takes the cells out, paste puts them back
 		DorviNix.jDesktopPane1.setSelectedFrame(b);
 		editor.changeStatus(true);
-		b.getQocGraph().setSelectionCells(new Object[] {find(m(b), ItemOption.class, 0)});
+		b.getQocGraph().setSelectionCells(new Object[] {find(model(b), ItemOption.class, 0)});
 		menu("Edit", "Cut");
-		assertEquals(0, count(m(b), ItemOption.class));
+		assertEquals(0, count(model(b), ItemOption.class));
 		menu("Edit", "Paste");
-		assertEquals(1, count(m(b), ItemOption.class));
+		assertEquals(1, count(model(b), ItemOption.class));
 
 		// clones of a node in a desktop are shown related
 		DorviNix.jDesktopPane1.setSelectedFrame(a);
@@ -678,15 +676,11 @@ public class EditorTest {
 		a.getQocGraph().setSelectionCells(new Object[] {q});
 		menu("Edit", "Copy");
 		menu("Edit", "Paste");
-		assertEquals(3, count(m(a), ItemQuestion.class));
+		assertEquals(3, count(model(a), ItemQuestion.class));
 		toggle("Show/Hide relations between clones").doClick();
-		assertTrue(cloneEdges(m(a)) > 0);
+		assertTrue(cloneEdges(model(a)) > 0);
 		toggle("Show/Hide relations between clones").doClick();
-		assertEquals(0, cloneEdges(m(a)));
-	}
-
-	static QocModel m(QocDesktop d) {
-		return model(d);
+		assertEquals(0, cloneEdges(model(a)));
 	}
 
 	static Object find(QocModel m, Class kind, int index) {

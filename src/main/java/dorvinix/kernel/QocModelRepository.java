@@ -127,6 +127,14 @@ public class QocModelRepository {
 		return nextNumber(ids);
 	}
 
+	public int generateAuthorId() {
+		List ids = new LinkedList();
+		for (int i = 0; i < authorList.size(); i++) {
+			ids.add(((Author) authorList.get(i)).getId());
+		}
+		return nextNumber(ids);
+	}
+
 	/**
 	 * Ids are one letter followed by a number; the result is one more than the largest number.
 	 */

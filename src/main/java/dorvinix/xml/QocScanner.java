@@ -276,9 +276,9 @@ public class QocScanner {
 			Element e = (Element) list.get(i);
 			if (e.getAttribute("link").equals(part)) {
 				List points = new LinkedList();
-				List items = children(e, "breakPointItem");
-				for (int j = 0; j < items.size(); j++) {
-					Element p = (Element) items.get(j);
+				List pointItems = children(e, "breakPointItem");
+				for (int j = 0; j < pointItems.size(); j++) {
+					Element p = (Element) pointItems.get(j);
 					points.add(new Point2D.Double(Double.parseDouble(p.getAttribute("xPoint")),
 							Double.parseDouble(p.getAttribute("yPoint"))));
 				}

@@ -66,11 +66,7 @@ public class TeamPopupMenu extends JPopupMenu {
 		}
 		if (author == null) {
 			author = new Author();
-			int n = rep.getAuthorList().size() + 1;
-			while (findAuthor(rep.getAuthorList(), "a" + n) != null) {
-				n++;
-			}
-			author.setId("a" + n);
+			author.setId("a" + rep.generateAuthorId());
 			author.setName(name);
 			rep.getAuthorList().add(author);
 		}
@@ -101,15 +97,6 @@ public class TeamPopupMenu extends JPopupMenu {
 		}
 		myGraph.getRepository().getEditableQocModel().setSaved(false);
 		refresh();
-	}
-
-	private Author findAuthor(List authors, String id) {
-		for (int i = 0; i < authors.size(); i++) {
-			if (((Author) authors.get(i)).getId().equals(id)) {
-				return (Author) authors.get(i);
-			}
-		}
-		return null;
 	}
 
 	private List getList(Object node) {
