@@ -151,7 +151,7 @@ public class DorviNix extends JFrame {
 					// value, 1.0, is used so both axes fit.
 					double scale1 = size.getWidth() / (bounds.getX() + bounds.getWidth());
 					double scale2 = size.getHeight() / (bounds.getY() + bounds.getHeight());
-					myCurrentDesktop.getQocGraph().setScale(Math.min(scale1, scale2));
+					myCurrentDesktop.zoom(Math.min(scale1, scale2));
 				}
 			}
 		};
@@ -908,6 +908,7 @@ public class DorviNix extends JFrame {
 
 		bifocalToggleButton.setIcon(new ImageIcon(getClass().getResource("/bifocal16.gif")));
 		bifocalToggleButton.setToolTipText("Show/Hide bifocal visualisation");
+		bifocalToggleButton.setFocusable(false);
 		bifocalToggleButton.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent evt) {
 				bifocalToggleButtonItemStateChanged(evt);
@@ -1251,8 +1252,8 @@ public class DorviNix extends JFrame {
 						options,
 						options[0]);
 					// In the else branch, setSelected(false) fires this listener again with
-					// DESELECTED. Because the diagram has cells, that call runs the teardown
-					// branch below.
+					// DESELECTED. That call runs the teardown branch below only when the desktop
+					// already shows a bifocal model.
 					if (res == JOptionPane.YES_OPTION) {
 						sharedInstance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 						myCurrentDesktop.refreshBifocal();
@@ -1277,8 +1278,9 @@ public class DorviNix extends JFrame {
 		} else {
 			// Turning the view off first detaches the bifocal model from the main graph model so
 			// it stops following edits. Then it empties the bifocal graph by removing all its
-			// roots with their ports.
-			if (((QocModel) myCurrentDesktop.getQocGraph().getModel()).isThereOneCellAtLeast()) {
+			// roots with their ports. A desktop whose view was never shown has nothing to detach.
+			if (((QocModel) myCurrentDesktop.getQocGraph().getModel()).isThereOneCellAtLeast()
+				&& myCurrentDesktop.getBifocal().getModel() instanceof QocBifocalModel) {
 				sharedInstance.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				myCurrentDesktop.getQocGraph().getModel().removeGraphModelListener(
 					(QocBifocalModel) myCurrentDesktop.getBifocal().getModel());

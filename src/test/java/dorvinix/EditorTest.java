@@ -219,14 +219,67 @@ public class EditorTest {
 		menu("Edit", "Redo");
 		assertEquals(1, count(m, ItemQuestion.class));
 
+		// either half of a criterion-factor link, or its factor, takes the whole link and its black box
+		ItemSpecialLink toFactor = null;
+		for (Object l : m.getSpecialLinkList()) {
+			if (((ItemSpecialLink) l).isToFactor()) {
+				toFactor = (ItemSpecialLink) l;
+			}
+		}
+		item(new dorvinix.graph.popup.LinkSpecialPopupMenu(m.getOtherLinkBetweenFactorAndCriteria(toFactor),
+				d.getQocGraph()), "Delete").doClick();
+		assertEquals(3, m.getSpecialLinkList().size());
+		assertEquals(1, blackBoxes(m));
+		menu("Edit", "Undo");
+		assertEquals(5, m.getSpecialLinkList().size());
+		d.getQocGraph().setSelectionCells(new Object[] {f});
+		menu("Edit", "Delete");
+		assertEquals(3, m.getSpecialLinkList().size());
+		assertEquals(1, blackBoxes(m));
+		menu("Edit", "Undo");
+
 		// a deleted criterion takes its assessments and their black boxes along
 		d.getQocGraph().setSelectionCells(new Object[] {c});
 		menu("Edit", "Delete");
 		assertEquals(0, count(m, ItemCriteria.class));
 		assertEquals(0, m.getSpecialLinkList().size());
+		assertEquals(0, blackBoxes(m));
+	}
+
+	static int blackBoxes(QocModel m) {
+		int n = 0;
 		for (Object cell : QocModel.getRoots(m)) {
-			assertFalse(cell instanceof BlackBox);
+			if (cell instanceof BlackBox) {
+				n++;
+			}
 		}
+		return n;
+	}
+
+	/** Moves the node through the model's own edit, as a drag does */
+	static void move(QocModel m, ItemPosition ip) {
+		java.util.Map change = new java.util.Hashtable();
+		org.jgraph.graph.AttributeMap map = new org.jgraph.graph.AttributeMap();
+		GraphConstants.setBounds(map, new Rectangle2D.Double(300, 300, 90, 90));
+		change.put(ip, map);
+		m.edit(change, null, null, null);
+	}
+
+	@Test
+	public void movingANodeMarksItsOwnSessionUnsaved() {
+		QocDesktop d = newDesktop();
+		ItemPosition q = tools(d).createQuestion(new Point2D.Double(10, 10));
+		addMaker(d, "Gil");
+		QocModel first = model(d);
+		first.setSaved(true);
+		move(first, q);
+		assertFalse(first.isSaved());
+		menu("File", "New Session");
+		first.setSaved(true);
+		model(d).setSaved(true);
+		move(model(d), model(d).findPosition(q.getPosition().getId()));
+		assertFalse(model(d).isSaved());
+		assertTrue(first.isSaved());
 	}
 
 	@Test
@@ -515,13 +568,7 @@ public class EditorTest {
 		ItemPosition c = h.createCriteria(new Point2D.Double(300, 150));
 		h.connectSpecial(o1, c, 1);
 		h.connectSpecial(o2, c, 5);
-		((JMenuItem) new QoCGraphScenePopupMenu(d.getQocGraph()).getComponent(0)).doClick();
-		QocColoredMatrixFrame frame = null;
-		for (java.awt.Frame f : java.awt.Frame.getFrames()) {
-			if (f instanceof QocColoredMatrixFrame && f.isVisible()) {
-				frame = (QocColoredMatrixFrame) f;
-			}
-		}
+		QocColoredMatrixFrame frame = matrix(d, 0);
 		javax.swing.JTable table = (javax.swing.JTable) find(frame.getContentPane(), javax.swing.JTable.class, 0);
 		assertEquals("C_1", table.getColumnName(1));
 		assertEquals(2, table.getRowCount());
@@ -531,6 +578,35 @@ public class EditorTest {
 		java.awt.Component green = table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1);
 		assertEquals(255, green.getBackground().getGreen());
 		frame.dispose();
+
+		// requirements: green only where a requirement and an option are linked
+		ItemPosition r1 = h.createRequirement(new Point2D.Double(600, 10));
+		h.connect(r1, o1, 0);
+		h.connect(r1, o2, 0);
+		h.connect(h.createRequirement(new Point2D.Double(600, 300)), h.createOption(new Point2D.Double(10, 600)), 0);
+		frame = matrix(d, 1);
+		table = (javax.swing.JTable) find(frame.getContentPane(), javax.swing.JTable.class, 0);
+		assertEquals(2, table.getRowCount());
+		for (int row = 0; row < table.getRowCount(); row++) {
+			for (int col = 1; col < table.getColumnCount(); col++) {
+				String pair = table.getValueAt(row, 0) + "-" + table.getColumnName(col);
+				java.awt.Component cell = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
+				assertEquals(pair, java.util.Arrays.asList("R_1-O_1", "R_1-O_2", "R_2-O_3").contains(pair),
+						cell.getBackground().getRed() == 0);
+			}
+		}
+		frame.dispose();
+	}
+
+	/** The matrix frame that the item of the empty graph's popup opens */
+	static QocColoredMatrixFrame matrix(QocDesktop d, int item) {
+		((JMenuItem) new QoCGraphScenePopupMenu(d.getQocGraph()).getComponent(item)).doClick();
+		for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+			if (f instanceof QocColoredMatrixFrame && f.isVisible()) {
+				return (QocColoredMatrixFrame) f;
+			}
+		}
+		return null;
 	}
 
 	/** The showing window of that class */
@@ -656,6 +732,10 @@ public class EditorTest {
 		assertEquals(1, model(b).getLinkList().size());
 		assertEquals(2, b.getQocModelRepository().getPosition().size());
 		assertEquals(1, b.getQocModelRepository().getLinks().size());
+		model(a).setSaved(true);
+		move(model(b), (ItemPosition) find(model(b), ItemQuestion.class, 0));
+		assertTrue(model(a).isSaved());
+		assertFalse(model(b).isSaved());
 		addMaker(b, "Fay");
 		QocModel reread = model(open(save(b), QocDesktop.CONTINUE));
 		assertEquals(1, count(reread, ItemQuestion.class));
@@ -678,7 +758,9 @@ public class EditorTest {
 		menu("Edit", "Paste");
 		assertEquals(3, count(model(a), ItemQuestion.class));
 		toggle("Show/Hide relations between clones").doClick();
-		assertTrue(cloneEdges(model(a)) > 0);
+		assertEquals(1, cloneEdges(model(a)));
+		menu("Edit", "Undo");
+		assertEquals(0, cloneEdges(model(a)));
 		toggle("Show/Hide relations between clones").doClick();
 		assertEquals(0, cloneEdges(model(a)));
 	}
@@ -708,7 +790,12 @@ public class EditorTest {
 		QocDesktop d = newDesktop();
 		QocMarqueeHandler h = tools(d);
 		ItemPosition q = h.createQuestion(new Point2D.Double(10, 10));
-		h.connect(q, h.createOption(new Point2D.Double(200, 10)), 0);
+		ItemPosition option = h.createOption(new Point2D.Double(200, 10));
+		// two roots: the toggle asks first, and NO leaves the view off
+		answer("NO");
+		toggle("Show/Hide bifocal visualisation").doClick();
+		assertFalse(toggle("Show/Hide bifocal visualisation").isSelected());
+		h.connect(q, option, 0);
 		h.connect(q, h.createOption(new Point2D.Double(200, 200)), 0);
 
 		menu("Edit", "Find...");
@@ -796,9 +883,16 @@ public class EditorTest {
 	public void printsTheDiagramOnOnePage() throws Exception {
 		QocDesktop d = newDesktop();
 		tools(d).createQuestion(new Point2D.Double(10, 10));
+		tools(d).createFactor(new Point2D.Double(910, 710));
 		java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.print.PageFormat format = new java.awt.print.PageFormat();
-		assertEquals(java.awt.print.Printable.PAGE_EXISTS, d.getQocGraph().print(page.getGraphics(), format, 0));
+		java.awt.Graphics2D g = page.createGraphics();
+		assertEquals(java.awt.print.Printable.PAGE_EXISTS, d.getQocGraph().print(g, format, 0));
+		// the far corner of the cells lands inside the imageable area
+		Rectangle2D cells = d.getQocGraph().getCellBounds(d.getQocGraph().getRoots());
+		Point2D corner = g.getTransform().transform(new Point2D.Double(cells.getMaxX(), cells.getMaxY()), null);
+		assertTrue(corner.getX() <= format.getImageableX() + format.getImageableWidth());
+		assertTrue(corner.getY() <= format.getImageableY() + format.getImageableHeight());
 		assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, d.getQocGraph().print(page.getGraphics(), format, 1));
 		int x = (int) format.getImageableX() + 40, y = (int) format.getImageableY() + 40;
 		assertNotEquals(0, page.getRGB(x, y) & 0xffffff);

@@ -37,8 +37,8 @@ public class ColorTableCellRenderer extends JLabel implements TableCellRenderer 
             int row,
             int column)
         {
-            // For a null or non-Integer value the background is left unchanged, so the colour from
-            // the previous cell carries over on this shared component.
+            // A null or non-Integer value, an unlinked pair, is drawn white like any other value.
+            this.setBackground(Color.WHITE);
             if(value instanceof Integer)
             {
             	Integer amount = (Integer)value;

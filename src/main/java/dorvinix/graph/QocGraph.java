@@ -157,14 +157,15 @@ public class QocGraph extends JGraph implements Printable {
 			// Scale down so the graph fits on the page
 			double sx = 1;
 			// Scales down only, never up, and uses the smaller factor on both axes to keep
-			// proportions. For example, a 500 by 700 imageable area and a 1000 by 700 graph give
-			// sx 0.5 and sy 1, so 0.5 is used.
-			if (pf.getImageableWidth()<p.getWidth()) {
-				sx = pf.getImageableWidth()/p.getWidth();
+			// proportions. The graph is painted from its origin, so the far corner of the cells
+			// must fit. For example, a 500 by 700 imageable area and cells reaching x 1000 and
+			// y 700 give sx 0.5 and sy 1, so 0.5 is used.
+			if (pf.getImageableWidth()<p.getMaxX()) {
+				sx = pf.getImageableWidth()/p.getMaxX();
 			}
 			double sy = 1;
-			if (pf.getImageableHeight()<p.getHeight()) {
-				sy = pf.getImageableHeight()/p.getHeight();
+			if (pf.getImageableHeight()<p.getMaxY()) {
+				sy = pf.getImageableHeight()/p.getMaxY();
 			}
 			if (sy<sx) sx = sy;
 			pf.getImageableHeight();

@@ -347,6 +347,7 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 								position.setRef(ip.getPosition().getRef());
 								ip.setPosition(position);
 								ip.setSelected(false);
+								ip.setSession((QocModel)graph.getModel());
 								((QocModel)graph.getModel()).getRepository().addPosition(position);
 							} else if (newCells[i] instanceof ItemLinkInterface) {
 								ItemLinkInterface il = (ItemLinkInterface)newCells[i];
@@ -441,6 +442,7 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 								position.setRef(tmp);
 								ip.setPosition(position);
 								ip.setSelected(false);
+								ip.setSession((QocModel)graph.getModel());
 								((QocModel)graph.getModel()).getRepository().addPosition(position);
 								((QocModel)graph.getModel()).getRepository().addQocNodes(tmp);
 								// Since replaceKeys, nested is keyed by the clones, so this lookup

@@ -440,6 +440,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         attributeMaps.put(itemPosition, map);
 
         itemPosition.add(new DefaultPort());
+        itemPosition.setSession(this);
 
         insert(insert, attributeMaps, null, null, null);
     }
@@ -1340,8 +1341,9 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     /**
      * Widens the removal so that connected pieces go along. A black box takes its children and its
      * edges. A position takes its first child, the port added by addPosition, and its edges. A
-     * special link between option and criteria takes the black box in its middle. The set
-     * collapses cells reached more than once, and everything leaves in one super.remove call.
+     * special link between option and criteria, or criteria and factor, takes the black box in
+     * its middle. The set collapses cells reached more than once, and everything leaves in one
+     * super.remove call.
      */
     public void remove(Object[] roots) {
         Set todelete = new HashSet();
@@ -1361,9 +1363,10 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                 Set arcsToDelete = new HashSet();
                 arcsToDelete = getEdges(this,new Object[]{roots[i]});             
                 todelete.addAll(arcsToDelete);
-                //if the deleted position is an option or a criteria that should also delete all the special links it has to its criteria or factor  
+                //if the deleted position is an option, a criteria or a factor that should also delete all the special links it has through a black box
                 if (((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemOption ) 
-                    || ((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemCriteria )){
+                    || ((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemCriteria )
+                    || ((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemFactor )){
                     
                     java.util.Iterator it = arcsToDelete.iterator();
                     while (it.hasNext()){
@@ -1393,11 +1396,11 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             } // end if                                    
             else if (roots[i] instanceof ItemSpecialLink){
                 ItemSpecialLink il = (ItemSpecialLink) roots[i];
-                // Only links between option and criteria have a black box in the middle to take
-                // along.
-                if (il.isBetweenOptionAndCriteria()){
+                // Links between option and criteria, or criteria and factor, have a black box in
+                // the middle to take along.
+                if (il.isBetweenOptionAndCriteria() || il.isBetweenCriteriaAndFactor()){
                     DefaultGraphCell dgc;
-                    if (il.isFromOption())
+                    if (il.isFromOption() || il.isFromCriteria())
                         dgc = il.getTargetPosition();
                     else
                         dgc = il.getSourcePosition();
@@ -1414,6 +1417,18 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
 
         super.remove(todelete.toArray());
 
+    }
+
+    /**
+     * JGraph applies each attribute change without calling the cell's changeAttributes, where a
+     * position marks its session unsaved, so each edited position is told here.
+     */
+    protected Map handleAttributes(Map attributes) {
+        if (attributes != null)
+            for (Object cell : attributes.keySet())
+                if (cell instanceof ItemPosition)
+                    ((ItemPosition) cell).changeAttributes(new Hashtable());
+        return super.handleAttributes(attributes);
     }
 
     /**
@@ -1631,6 +1646,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             Iterator i = m.entrySet().iterator();
             while (i.hasNext()) {
                 Object obj = ( (Map.Entry) i.next()).getValue();
+                if (obj instanceof ItemPosition)
+                    ( (ItemPosition) obj).setSession(o);
                 if (obj instanceof ItemLink) {
                     ItemLink il = (ItemLink) obj;
                     // The clone keeps its Links, so its id finds the matching link in this model.
@@ -1924,7 +1941,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         }    
                
         boolean somethingToShow = false;
-        for (int i=0;i<cloneToShow.size();i++){         
             Set set = new HashSet(cloneToShow.keySet());
             java.util.Iterator it = set.iterator();  
             while (it.hasNext()){
@@ -1935,7 +1951,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                     linkObjects(l);
                 }
             }                      
-        }  
         if (somethingToShow == false){
             DorviNix.sharedInstance.setCloneState();
             JOptionPane.showMessageDialog(DorviNix.sharedInstance, "There is no clone.", "No clone", JOptionPane.WARNING_MESSAGE);

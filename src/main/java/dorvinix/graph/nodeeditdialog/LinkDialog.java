@@ -59,8 +59,8 @@ public class LinkDialog extends javax.swing.JDialog
 
     private void postInit()
     {
-        // This runs after pack(), so this fixed position and size replace the packed size.
-        setBounds(350, 200, 430, 110);
+        // This runs after pack(), so the dialog keeps its packed size at this fixed position.
+        setLocation(350, 200);
         // Pressing Enter triggers OK, which applies the changes and closes the dialog.
         getRootPane().setDefaultButton(jButtonOK);
         setTitle("Link");

@@ -126,6 +126,7 @@ public class TeamPopupMenu extends JPopupMenu {
 			for (int i = 0; i < authors.size(); i++) {
 				names.addItem(((Author) authors.get(i)).getName());
 			}
+			names.setSelectedItem(null);
 			int res = JOptionPane.showConfirmDialog(DorviNix.sharedInstance, names, "Add a " + selected,
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 			Object name = names.getEditor().getItem();

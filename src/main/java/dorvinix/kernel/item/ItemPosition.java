@@ -31,6 +31,10 @@ public class ItemPosition extends DefaultGraphCell implements Cloneable, Seriali
 		this.selected = selected;
 	}
 
+	public void setSession(QocModel session) {
+		this.session = session;
+	}
+
 	public Position getPosition() {
 		return p;
 	}
