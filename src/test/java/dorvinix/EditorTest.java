@@ -212,8 +212,10 @@ public class EditorTest {
 		// delete, undo and redo
 		Object[] cells = {q2};
 		d.getQocGraph().setSelectionCells(cells);
+		m.setSaved(true);
 		menu("Edit", "Delete");
 		assertEquals(1, count(m, ItemQuestion.class));
+		assertFalse(m.isSaved());
 		menu("Edit", "Undo");
 		assertEquals(2, count(m, ItemQuestion.class));
 		menu("Edit", "Redo");
@@ -285,7 +287,9 @@ public class EditorTest {
 	@Test
 	public void newSessionPutsAnEditableCopyFirst() {
 		QocDesktop d = newDesktop();
-		tools(d).createQuestion(new Point2D.Double(10, 10));
+		ItemPosition q = tools(d).createQuestion(new Point2D.Double(10, 10));
+		ItemPosition o = tools(d).createOption(new Point2D.Double(200, 10));
+		ItemPosition c = tools(d).createCriteria(new Point2D.Double(400, 10));
 		addMaker(d, "Ann");
 		QocModel first = model(d);
 		menu("File", "New Session");
@@ -295,10 +299,16 @@ public class EditorTest {
 		assertEquals("s2", model(d).getSessionId());
 		assertEquals(1, count(model(d), ItemQuestion.class));
 		assertEquals(1, model(d).getMaker().size());
+		// nodes carried into it can be linked and deleted
+		drag(d, model(d).findPosition(q.getPosition().getId()), model(d).findPosition(o.getPosition().getId()));
+		assertEquals(1, model(d).getLinkList().size());
+		d.getQocGraph().setSelectionCells(new Object[] {model(d).findPosition(c.getPosition().getId())});
+		menu("Edit", "Delete");
+		assertEquals(0, count(model(d), ItemCriteria.class));
 		// edits of the new session can be undone
-		tools(d).createOption(new Point2D.Double(200, 10));
+		tools(d).createOption(new Point2D.Double(200, 300));
 		menu("Edit", "Undo");
-		assertEquals(0, count(model(d), ItemOption.class));
+		assertEquals(1, count(model(d), ItemOption.class));
 
 		// the older session shows read-only
 		((javax.swing.JList) find(d.getContentPane(), javax.swing.JList.class, 0)).setSelectedIndex(1);

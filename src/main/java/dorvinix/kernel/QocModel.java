@@ -1342,8 +1342,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * Widens the removal so that connected pieces go along. A black box takes its children and its
      * edges. A position takes its first child, the port added by addPosition, and its edges. A
      * special link between option and criteria, or criteria and factor, takes the black box in
-     * its middle. The set collapses cells reached more than once, and everything leaves in one
-     * super.remove call.
+     * its middle. The set collapses cells reached more than once, everything leaves in one
+     * super.remove call, and the model is marked unsaved.
      */
     public void remove(Object[] roots) {
         Set todelete = new HashSet();
@@ -1416,7 +1416,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         } // end for
 
         super.remove(todelete.toArray());
-
+        this.setSaved(false);
     }
 
     /**
@@ -1606,7 +1606,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
 
     /**
      * Builds a detached copy. Cells are cloned through cloneCells, whose map pairs each cell of
-     * this model with its clone. Each link clone then gets fresh ports on its cloned end cells and
+     * this model with its clone. Each position clone gets its session and its own port, as in
+     * addPosition. Each link clone then gets fresh ports on its cloned end cells and
      * is wired through one shared ConnectionSet. Any exception is printed and swallowed, so the
      * caller can get a partly built copy.
      */
@@ -1646,8 +1647,10 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             Iterator i = m.entrySet().iterator();
             while (i.hasNext()) {
                 Object obj = ( (Map.Entry) i.next()).getValue();
-                if (obj instanceof ItemPosition)
+                if (obj instanceof ItemPosition) {
                     ( (ItemPosition) obj).setSession(o);
+                    ( (ItemPosition) obj).add(new DefaultPort());
+                }
                 if (obj instanceof ItemLink) {
                     ItemLink il = (ItemLink) obj;
                     // The clone keeps its Links, so its id finds the matching link in this model.
