@@ -135,9 +135,6 @@ public class OptionPopupMenu extends JPopupMenu
 															cells = myGraph.getDescendants(cells);
 															myGraph.clearSelection();
 															myGraph.getModel().remove(cells);
-															// The model is marked unsaved after the cells are
-															// removed.
-															DorviNix.sharedInstance.myCurrentDesktop.getQocModelRepository().getEditableQocModel().setSaved(false);
 														}
 													};
 }
