@@ -352,7 +352,8 @@ public class DorviNix extends JFrame {
 					d = gc.getTime();
 					qm.setDate(d);
 					// The clone is added before postInit and updateModelList, so both see it in
-					// the new repository.
+					// the new repository, which also takes the authors its members point at.
+					tmp.getQocModelRepository().getAuthorList().addAll(qm.getRepository().getAuthorList());
 					tmp.getQocModelRepository().addQocModel(qm);
 					qm.addUndoableEditListener(qm.getUndoManager());
 					tmp.getQocModelRepository().postInit(1);

@@ -325,6 +325,8 @@ public class EditorTest {
 		assertEquals(1, model(branch).getMaker().size());
 		try {
 			assertTrue(save(branch).contains("<question id=\"q1\">"));
+			QocModel reread = model(open(save(branch), QocDesktop.CONTINUE));
+			assertEquals("Ann", ((Member) reread.getMaker().get(0)).getAuthor().getName());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
