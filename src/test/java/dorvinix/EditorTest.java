@@ -324,8 +324,9 @@ public class EditorTest {
 		assertEquals(1, count(model(branch), ItemQuestion.class));
 		assertEquals(1, model(branch).getMaker().size());
 		try {
-			assertTrue(save(branch).contains("<question id=\"q1\">"));
-			QocModel reread = model(open(save(branch), QocDesktop.CONTINUE));
+			String xml = save(branch);
+			assertTrue(xml.contains("<question id=\"q1\">"));
+			QocModel reread = model(open(xml, QocDesktop.CONTINUE));
 			assertEquals("Ann", ((Member) reread.getMaker().get(0)).getAuthor().getName());
 		} catch (Exception e) {
 			throw new AssertionError(e);
