@@ -1502,8 +1502,8 @@ public class DorviNix extends JFrame {
 		try {
 
 			System.out.println("Before new QoCDesktop, k=:" + choice);
-			// If opening or reading the file throws here, the error is printed and no new frame is
-			// added.
+			// If opening or reading the file throws here, the error is printed and shown, and no new
+			// frame is added.
 			QocDesktop tmp = new QocDesktop(new FileInputStream(file), choice, file);
 			System.out.println("After new QoCDesktop");
 			tmp.setVisible(true);
@@ -1527,6 +1527,8 @@ public class DorviNix extends JFrame {
 			changeStatus(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(sharedInstance, "The file " + file.getName() + " could not be read.",
+				"Open", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

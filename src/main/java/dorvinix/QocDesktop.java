@@ -63,11 +63,8 @@ public class QocDesktop extends javax.swing.JInternalFrame
     private boolean modeResize = false;
     private boolean resize = false;
     private boolean editable;
-    /**
-     * Shared by every desktop, not per frame. It starts at 2, so the first closing event is
-     * handled. Every event increments it, including the ones that are skipped.
-     */
-    private static int closeCount = 2;
+    /** Set once postInit has added the listeners that serve every session of this frame */
+    private boolean listening;
     private static int policy = 0;
 
     public static final int CONTINUE = 1;
@@ -212,10 +209,16 @@ public class QocDesktop extends javax.swing.JInternalFrame
         qocGraph2.setModel(qocmodel);
 
         // Any change to the graph model refits the overview.
+        qocmodel.removeGraphModelListener(this);
         qocmodel.addGraphModelListener(this);
 
         // Disabled so the overview is used only for navigating by mouse, not for editing.
         qocGraph2.setEnabled(false);
+
+        // The listeners below are added once, whichever session is shown.
+        if (listening)
+            return;
+        listening = true;
 
         /**
          * Listener on changes of the view
@@ -258,8 +261,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 		addInternalFrameListener(new InternalFrameAdapter() {
 			public void internalFrameClosing(InternalFrameEvent e) {
-				// only every second closing event is handled
-				if (closeCount % 2 == 0 && DorviNix.sharedInstance.myCurrentDesktop != null) {
+				if (DorviNix.sharedInstance.myCurrentDesktop != null) {
 					if (DorviNix.sharedInstance.myCurrentDesktop.getQocModelRepository().
 						getEditableQocModel().isSaved() == false) {
 						int res = JOptionPane.showConfirmDialog(DorviNix.sharedInstance,
@@ -287,7 +289,6 @@ public class QocDesktop extends javax.swing.JInternalFrame
 						dispose();
 					}
 				}
-				closeCount++;
 			}
 		});
 
@@ -310,6 +311,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
         qocBifocal1.setAnimationSteps(14);
 
 		// for update corr. nodes
+		qocBifocal1.removeGraphSelectionListener(this);
 		qocBifocal1.addGraphSelectionListener(this);
     }
 
@@ -355,7 +357,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
 
             new QocScanner(document, qocrep);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 

@@ -290,8 +290,12 @@ public class EditorTest {
 		ItemPosition q = tools(d).createQuestion(new Point2D.Double(10, 10));
 		ItemPosition o = tools(d).createOption(new Point2D.Double(200, 10));
 		ItemPosition c = tools(d).createCriteria(new Point2D.Double(400, 10));
+		tools(d).connectSpecial(c, tools(d).createFactor(new Point2D.Double(600, 10)), 3);
 		addMaker(d, "Ann");
 		QocModel first = model(d);
+		// an undo may list the factor half of the link first
+		ItemSpecialLink cf = first.findItemSpecialLink("l1");
+		first.toBack(new Object[] {cf.isToFactor() ? cf : first.getOtherLinkBetweenFactorAndCriteria(cf)});
 		menu("File", "New Session");
 		List sessions = d.getQocModelRepository().getQocModels();
 		assertEquals(2, sessions.size());
@@ -299,6 +303,11 @@ public class EditorTest {
 		assertEquals("s2", model(d).getSessionId());
 		assertEquals(1, count(model(d), ItemQuestion.class));
 		assertEquals(1, model(d).getMaker().size());
+		int fromCriteria = 0;
+		for (Object l : model(d).getSpecialLinkList()) {
+			fromCriteria += ((ItemSpecialLink) l).isFromCriteria() ? 1 : 0;
+		}
+		assertEquals(1, fromCriteria);
 		// nodes carried into it can be linked and deleted
 		drag(d, model(d).findPosition(q.getPosition().getId()), model(d).findPosition(o.getPosition().getId()));
 		assertEquals(1, model(d).getLinkList().size());
@@ -492,6 +501,17 @@ public class EditorTest {
 		assertEquals(8, s3.getLinkList().size() + s3.getSpecialLinkList().size());
 		// new nodes get ids not used before
 		assertEquals("2", fresh.generateId(dorvinix.kernel.Questions.class));
+
+		// a file cut short opens no desktop and says so
+		QocDesktop current = editor.myCurrentDesktop;
+		File broken = File.createTempFile("broken", ".xml");
+		Files.write(broken.toPath(), xml.substring(0, xml.length() / 2).getBytes("UTF-8"));
+		choose(broken);
+		answer("No (continue)");
+		List told = answer("OK");
+		menu("File", "Open File ...");
+		assertSame(current, editor.myCurrentDesktop);
+		assertTrue(told.toString().contains("could not be read"));
 	}
 
 	@Test
@@ -529,6 +549,14 @@ public class EditorTest {
 		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(2), tree).addAuthor("Eve");
 		assertEquals(1, model(d).getDecider().size());
 		assertTrue(save(d).contains("<maker author=\"a1\"/>"));
+		d.getQocModelRepository().setFile(Files.createTempDirectory("folder").toFile());
+		model(d).setSaved(false);
+		try {
+			menu("File", "Save");
+			fail("a folder cannot be written as a file");
+		} catch (IllegalStateException e) {
+			assertFalse(model(d).isSaved());
+		}
 
 		// Eve joins Dora's group in this session
 		Author dora = ((Member) model(d).getMaker().get(0)).getAuthor();
@@ -829,7 +857,13 @@ public class EditorTest {
 		menu("Tools", "Fit To View");
 		assertTrue(d.getQocGraph().getScale() > 1.0);
 
+		ItemPosition argument = h.createArgument(new Point2D.Double(400, 200));
 		toggle("Show/Hide bifocal visualisation").doClick();
+		// the tree shows no argument, and renaming one leaves the tree as it is
+		dorvinix.kernel.item.ItemQocNodes renamed = (dorvinix.kernel.item.ItemQocNodes) argument.getItemQocNodes().clone();
+		renamed.setLabel("A_2");
+		model(d).setAll(argument.getItemQocNodes(), renamed);
+		assertEquals("A_2", argument.getItemQocNodes().getLabel());
 		int cells = 0;
 		for (Object o : QocModel.getRoots(d.getBifocal().getModel())) {
 			if (o instanceof ItemPosition) {
@@ -874,13 +908,19 @@ public class EditorTest {
 	@Test
 	public void closingAnUnsavedDesktopAsksFirst() {
 		QocDesktop d = newDesktop();
+		int listeners = d.getInternalFrameListeners().length;
 		tools(d).createQuestion(new Point2D.Double(10, 10));
+		addMaker(d, "Fay");
+		menu("File", "New Session");
+		javax.swing.JList sessions = (javax.swing.JList) find(d.getContentPane(), javax.swing.JList.class, 0);
+		sessions.setSelectedIndex(1);
+		sessions.setSelectedIndex(0);
+		assertEquals(listeners, d.getInternalFrameListeners().length);
 		List asked = answer("Cancel");
 		d.doDefaultCloseAction();
 		assertTrue(asked.toString().contains("has been modified"));
 		assertTrue(d.isDisplayable());
 		asked = answer("No");
-		d.doDefaultCloseAction();
 		d.doDefaultCloseAction();
 		assertFalse(d.isDisplayable());
 	}

@@ -324,11 +324,13 @@ public class QocBifocalModel extends DorviFenModel implements
 					if (graphModelEvent.getChange().getChanged()[i] instanceof ItemPosition) {
 						ItemPosition ip = (ItemPosition) graphModelEvent
 								.getChange().getChanged()[i];
-						// Only the label is copied onto the node with the same XBF id.
+						// Only the label is copied onto the node with the same XBF id, where
+						// the tree shows one.
 						ItemPosition tobechanged = (ItemPosition) findNode(ip
 								.getXBFId());
-						tobechanged.getItemQocNodes().setLabel(
-								ip.getItemQocNodes().getLabel());
+						if (tobechanged != null)
+							tobechanged.getItemQocNodes().setLabel(
+									ip.getItemQocNodes().getLabel());
 					}
 				}
 				// The tree is redrawn once, after all labels are copied.

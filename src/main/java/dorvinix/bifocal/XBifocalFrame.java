@@ -29,7 +29,8 @@ public class XBifocalFrame extends JInternalFrame implements GraphSelectionListe
     	// on qocmodel.
     	qocBifocal1.setModel(new QocBifocalModel(qocmodel, qocBifocal1));
         qocBifocal1.setMarqueeHandler(new DefaultXBFMarqueeHandler(qocBifocal1));
-        // Runs on every call, so the frame is added once per call.
+        // The frame is taken off first, so it listens once however often this runs.
+        qocBifocal1.removeGraphSelectionListener(this);
         qocBifocal1.addGraphSelectionListener(this);
     }
     

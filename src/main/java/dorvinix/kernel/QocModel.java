@@ -378,12 +378,11 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
 
     /**
      * Inserts m at index 0 under tn, so siblings appear in reverse order of insertion. It then
-     * recurses only into sub-authors whose session is this model. Each call marks the model
-     * unsaved, although only a tree is built.
+     * recurses only into sub-authors whose session is this model. Only a tree is built, so the
+     * model stays as saved as it was.
      */
     private void addoneauthor(DefaultTreeModel tm, MutableTreeNode tn,
                               Author m) {
-        this.setSaved(false);
         MutableTreeNode tmpn = new DefaultMutableTreeNode(m);
         tm.insertNodeInto(tmpn, tn, 0);
         if ((m.getItemList() != null) && (m.getItemList().size() > 0)) {
@@ -1489,16 +1488,17 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     /**
      * Copies the id and name of an author of session s into a new Author of session t under p.
      * Authors of other sessions, or already in t, are not copied, but their sub-authors are still
-     * visited.
+     * visited, and go under the copy when there is one.
      */
     public void cloneauthors(Author a, QocModel s, QocModel t,
                              Author p) {
 
         //Test quand on vient d'auteurs multiples, on ne duplique
         // que les auteurs lies à la page
+        Author b = null;
         if (a.getSession() != null && a.getSession().equals(s) &&
             ! (a.getSession().equals(t))) {
-            Author b = new Author();
+            b = new Author();
             b.setId(a.getId());
             b.setName(a.getName());
             b.setSession(t);
@@ -1507,7 +1507,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         if (a.getItemList().size() > 0) {
             for (int i = 0; i < a.getItemList().size(); i++) {
                 Author a1 = (Author) a.getItemList().get(i);
-                cloneauthors(a1, s, t, a);
+                cloneauthors(a1, s, t, b != null ? b : a);
             }
         }
     }
@@ -1608,8 +1608,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * Builds a detached copy. Cells are cloned through cloneCells, whose map pairs each cell of
      * this model with its clone. Each position clone gets its session and its own port, as in
      * addPosition. Each link clone then gets fresh ports on its cloned end cells and
-     * is wired through one shared ConnectionSet. Any exception is printed and swallowed, so the
-     * caller can get a partly built copy.
+     * is wired through one shared ConnectionSet. Any exception is thrown on, so the caller never
+     * gets a partly built copy.
      */
     public Object clone() {
 
@@ -1646,7 +1646,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             //Prendre absolument tous les liens
             Iterator i = m.entrySet().iterator();
             while (i.hasNext()) {
-                Object obj = ( (Map.Entry) i.next()).getValue();
+                Map.Entry entry = (Map.Entry) i.next();
+                Object obj = entry.getValue();
                 if (obj instanceof ItemPosition) {
                     ( (ItemPosition) obj).setSession(o);
                     ( (ItemPosition) obj).add(new DefaultPort());
@@ -1672,14 +1673,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                 else if (obj instanceof ItemSpecialLink){
                     ItemSpecialLink il = (ItemSpecialLink) obj;
                     String id = il.getLinks().getId();
-                    ItemSpecialLink ilOld;
-                    //Both halves of a special link share the same id: the second one met is the other half
-                    if (!mapClef.containsKey(id))
-                        ilOld = findItemSpecialLink(id);
-                    else
-                        ilOld = getOtherLinkBetweenOptionAndCriteria(findItemSpecialLink(id));
-                    if (ilOld == null)
-                        ilOld = getOtherLinkBetweenFactorAndCriteria(findItemSpecialLink(id));
+                    //Both halves of a special link share the same id: the map's key is the half this clone copies
+                    ItemSpecialLink ilOld = (ItemSpecialLink) entry.getKey();
                     // A from-option (or from-criteria) half runs from the cloned position to the
                     // black box clone found at the same bounds centre. It is taken unless this id
                     // already used that half.
@@ -1731,7 +1726,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             //arcs
             o.insert(toto, null, cs, null, null);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         return o;

@@ -69,8 +69,8 @@ public class XMLWriter{
     
     
     /**
-     * Writing happens entirely inside the constructor. Failures are reported on the console and
-     * never thrown, so the caller cannot tell whether the file is complete.
+     * Writing happens entirely inside the constructor. A failure to create or write the file is
+     * thrown on, so the caller can tell that the file is not complete.
      */
     public XMLWriter(File myFile, QocModelRepository myQocModelRepository){
         OutputStream fout=null;
@@ -78,7 +78,7 @@ public class XMLWriter{
             fout=new FileOutputStream(myFile);
         } catch(IOException e) {
             System.out.println("I couldn't create output file!!!");
-            return;
+            throw new IllegalStateException(e);
         }
         // Output is indented UTF-8 with a doctype pointing at "Qoc.dtd", declared not standalone.
         OutputFormat of=new OutputFormat("XML","UTF-8",true);
@@ -96,8 +96,8 @@ public class XMLWriter{
             System.out.println("Invalid QocModel. XML output exited!");
             return;
         }
-        // Any error while writing stops the output at that point. The stream is then closed below
-        // with whatever was written, and the document may not be well formed.
+        // Any error while writing stops the output at that point and is thrown on, once the stream
+        // is closed with whatever was written.
         try {
             hd=serializer.asContentHandler();
             hd.startDocument();
@@ -107,10 +107,11 @@ public class XMLWriter{
             
             hd.endDocument();
         } catch(Exception e){
-            e.printStackTrace();
+            throw new IllegalStateException(e);
+        } finally {
+            try{fout.close();
+            }catch(IOException e){System.out.println("Impossible to close this file!");}
         }
-        try{fout.close();
-        }catch(IOException e){System.out.println("Impossible to close this file!");}
     }
     
     /**

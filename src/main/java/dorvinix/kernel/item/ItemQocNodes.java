@@ -1,5 +1,6 @@
 package dorvinix.kernel.item;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import dorvinix.kernel.QocNodes;
  * Base of all node items. Link checks compare the exact subclass, so new subclasses are not
  * treated as any existing kind.
  */
-public class ItemQocNodes implements Cloneable {
+public class ItemQocNodes implements Cloneable, Serializable {
 
 	private String label; // nom du noeud QOC
 
@@ -55,10 +56,11 @@ public class ItemQocNodes implements Cloneable {
 	public Object clone() {
 		Object o = null;
 		try {
-			// Shallow copy: the clone shares the same fileLinked list, so adding a file to one
-			// shows in both. On failure this prints and returns null.
+			// The clone gets its own fileLinked list, holding the same files. On failure this
+			// prints and returns null.
 			o = super.clone();
 			((ItemQocNodes) o).additionalInfo = this.additionalInfo;
+			((ItemQocNodes) o).fileLinked = new LinkedList(this.fileLinked);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
