@@ -158,6 +158,11 @@ public class EditorTest {
 		assertEquals(1, d.getQocModelRepository().getQocModels().size());
 		assertEquals(0, QocModel.getRoots(model(d)).length);
 		assertTrue(d.isEditable());
+		// the views of a desktop's cells belong to its own graph, not to the newest one
+		newDesktop();
+		ItemPosition q = tools(d).createQuestion(new Point2D.Double(10, 10));
+		assertTrue(java.util.Arrays.asList(model(d).getGraphModelListeners())
+				.contains(d.getQocGraph().getGraphLayoutCache().getMapping(q, false)));
 	}
 
 	@Test
@@ -177,6 +182,17 @@ public class EditorTest {
 		}
 		assertEquals(8, d.getQocModelRepository().getMyQocNodes().size());
 		assertFalse(model(d).isSaved());
+		// links end on the drawn outline of arguments and task models, placed larger than 60 by 60
+		for (Object o : QocModel.getRoots(model(d))) {
+			Class kind = o instanceof ItemPosition ? ((ItemPosition) o).getItemQocNodes().getClass() : null;
+			if (kind == ItemArgument.class || kind == ItemTaskModel.class) {
+				org.jgraph.graph.CellView view = d.getQocGraph().getGraphLayoutCache().getMapping(o, false);
+				Rectangle2D r = view.getBounds();
+				Point2D end = ((org.jgraph.graph.VertexView) view).getPerimeterPoint(null,
+						new Point2D.Double(r.getCenterX(), r.getMaxY() + 100));
+				assertEquals(r.getMaxY(), end.getY(), 2);
+			}
+		}
 	}
 
 	@Test
@@ -637,6 +653,16 @@ public class EditorTest {
 			}
 		}
 		frame.dispose();
+
+		// a criterion without a label leaves its options a row each and no column
+		dorvinix.kernel.item.ItemQocNodes unnamed = (dorvinix.kernel.item.ItemQocNodes) c.getItemQocNodes().clone();
+		unnamed.setLabel("");
+		model(d).setAll(c.getItemQocNodes(), unnamed);
+		frame = matrix(d, 0);
+		table = (javax.swing.JTable) find(frame.getContentPane(), javax.swing.JTable.class, 0);
+		assertEquals(2, table.getRowCount());
+		assertEquals(1, table.getColumnCount());
+		frame.dispose();
 	}
 
 	/** The matrix frame that the item of the empty graph's popup opens */
@@ -949,5 +975,7 @@ public class EditorTest {
 		assertEquals(java.awt.print.Printable.NO_SUCH_PAGE, d.getQocGraph().print(page.getGraphics(), format, 1));
 		int x = (int) format.getImageableX() + 40, y = (int) format.getImageableY() + 40;
 		assertNotEquals(0, page.getRGB(x, y) & 0xffffff);
+		// an empty diagram prints an empty page
+		assertEquals(java.awt.print.Printable.PAGE_EXISTS, newDesktop().getQocGraph().print(g, format, 0));
 	}
 }

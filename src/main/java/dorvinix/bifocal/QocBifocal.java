@@ -33,16 +33,15 @@ import dorvifen.DorviFen;
 public class QocBifocal extends DorviFen {
 
     /**
-     * Static so the shared factory can pass the graph to the views it builds; each constructor
-     * call overwrites it, so it holds the most recently constructed instance.
+     * This graph, which its own factory passes to the views it builds.
      */
-    private static JGraph myGraph;
+    private JGraph myGraph;
 
     /**
      * Factory that creates the QOC views for item positions and falls back to the default views
      * for every other cell
      */
-    protected static DefaultCellViewFactory myFactory = new DefaultCellViewFactory() {
+    protected DefaultCellViewFactory myFactory = new DefaultCellViewFactory() {
 	private static final long serialVersionUID = 1L;
 
 	public CellView createView(GraphModel model, Object cell) {

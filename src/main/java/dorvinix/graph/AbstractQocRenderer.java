@@ -52,7 +52,7 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 			g2.setColor(Color.black);
 			g2.setStroke(new BasicStroke(4));
 			g2.drawOval((int) myBoundingBox.x + 1, (int) myBoundingBox.y + 1,
-					(int) myBoundingBox.height - 2, (int) myBoundingBox.width
+					(int) myBoundingBox.width - 2, (int) myBoundingBox.height
 							- 2);
 
 		}
@@ -65,8 +65,8 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 			g2.setStroke(new BasicStroke(4));
 			g2.drawOval((int) myBoundingBox.x + 1 + 4,
 					(int) myBoundingBox.y + 1 + 4,
-					(int) myBoundingBox.height - 2 - 8,
-					(int) myBoundingBox.width - 2 - 8);
+					(int) myBoundingBox.width - 2 - 8,
+					(int) myBoundingBox.height - 2 - 8);
 
 		}
 		if (tmpc == 5) {
@@ -77,8 +77,8 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 			g2.setStroke(new BasicStroke(4));
 			g2.drawOval((int) myBoundingBox.x + 1 + 8,
 					(int) myBoundingBox.y + 1 + 8,
-					(int) myBoundingBox.height - 2 - 16,
-					(int) myBoundingBox.width - 2 - 16);
+					(int) myBoundingBox.width - 2 - 16,
+					(int) myBoundingBox.height - 2 - 16);
 
 		}
 		if (tmpc == 4) {
@@ -89,12 +89,12 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 			g2.setPaint(Color.black);
 			g2.drawOval((int) myBoundingBox.x + 1 + 16,
 					(int) myBoundingBox.y + 1 + 16,
-					(int) myBoundingBox.height - 2 - 32,
-					(int) myBoundingBox.width - 2 - 32);
+					(int) myBoundingBox.width - 2 - 32,
+					(int) myBoundingBox.height - 2 - 32);
 			g2.fillOval((int) myBoundingBox.x + 1 + 16,
 					(int) myBoundingBox.y + 1 + 16,
-					(int) myBoundingBox.height - 2 - 32,
-					(int) myBoundingBox.width - 2 - 32);
+					(int) myBoundingBox.width - 2 - 32,
+					(int) myBoundingBox.height - 2 - 32);
 		}
 		if (tmpc == 3) {
 			g2.setPaint(Color.yellow);

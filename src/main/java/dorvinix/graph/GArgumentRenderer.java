@@ -90,7 +90,7 @@ public class GArgumentRenderer extends AbstractQocRenderer
 		ypoints[10] = (int) (59 * scaleY);
 		xpoints[11] = (int) (50 * scaleX);
 		ypoints[11] = (int) (60 * scaleY);
-		xpoints[12] = (int) (0 * scaleX);
+		xpoints[12] = (int) (10 * scaleX);
 		ypoints[12] = (int) (60 * scaleY);
 		xpoints[13] = (int) (6 * scaleX);
 		ypoints[13] = (int) (59 * scaleY);

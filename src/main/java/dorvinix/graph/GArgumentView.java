@@ -47,8 +47,8 @@ public class GArgumentView extends AbstractQocView
 		int[] xpoints = new int[23];
 		int[] ypoints = new int[23];
 
-		// These are the raw 60-unit grid values. Further down, the shape is only translated to the
-		// bounds origin.
+		// These are the raw 60-unit grid values. Further down, the shape is scaled to the bounds and
+		// translated to their origin.
 		xpoints[0] = 30;
 		ypoints[0] = 0;
 		xpoints[1] = 34;
@@ -123,6 +123,7 @@ public class GArgumentView extends AbstractQocView
 			Area a2 = new Area(filledPolygon);
 			AffineTransform at = new AffineTransform();
 			at.translate(x,y);
+			at.scale(scaleX, scaleY);
 			a2.transform(at);
 			a1.intersect(a2);
 			

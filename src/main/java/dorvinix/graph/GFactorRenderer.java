@@ -140,8 +140,7 @@ public class GFactorRenderer extends AbstractQocRenderer {
                 hsb = Color.RGBtoHSB(200, 200, 250, null);
                 color = Color.getHSBColor(hsb[0], hsb[1], hsb[2]);
                 xpoints = new int[31];
-                xpoints[0] = (int)(40 * width_scanline);  ypoints = new int[31];  ypoints[0] =  0;
-                xpoints[1] = (int)(50 * width_scanline);                          ypoints[1] =  0;
+                xpoints[0] = (int)(50 * width_scanline);  ypoints = new int[31];  ypoints[0] =  0;
                 xpoints[1] = (int)(54 * width_scanline);                          ypoints[1] =  (int)(1 * height_scanline);
                 xpoints[2] = (int)(56 * width_scanline);                          ypoints[2] =  (int)(2 * height_scanline);
                 xpoints[3] = (int)(58 * width_scanline);                          ypoints[3] =  (int)(4 * height_scanline);

@@ -180,10 +180,8 @@ public class GFactorView extends AbstractQocView {
                         case 5:
                                 xpoints = new int[31];
                                 ypoints = new int[31];
-                                xpoints[0] = (int) (40 * scaleX);
+                                xpoints[0] = (int) (50 * scaleX);
                                 ypoints[0] = 0;
-                                xpoints[1] = (int) (50 * scaleX);
-                                ypoints[1] = 0;
                                 xpoints[1] = (int) (54 * scaleX);
                                 ypoints[1] = (int) (scaleY * 1);
                                 xpoints[2] = (int) (56 * scaleX);

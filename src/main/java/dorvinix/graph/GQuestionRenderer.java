@@ -110,8 +110,7 @@ public class GQuestionRenderer extends AbstractQocRenderer implements ImageObser
 			// The document is shared by all cells, so the previous label must be cleared before
 			// the current one is inserted.
 			doc.remove(0, doc.getLength());
-			// The pane shows the short label, but the margin thresholds below test the length of
-			// the full label.
+			// The pane shows the short label, and the margin thresholds below test its length.
 			doc.insertString(doc.getLength(), tmp.getShortLabel(), regular);
 		} catch (BadLocationException ble) {
 			System.err.println("Couldn't insert initial text into text pane.");
@@ -120,13 +119,13 @@ public class GQuestionRenderer extends AbstractQocRenderer implements ImageObser
 		// Longer labels wrap to more lines, so the top inset shrinks to keep the block near the
 		// middle. For a height of 90 and a 20-character label, the top inset is 31 and the bottom
 		// is 37. At 55 characters or more, fixed 2-pixel insets are used.
-		if(tmp.getLabel().length()<15)
+		if(tmp.getShortLabel().length()<15)
 			textPane.setMargin(new Insets(getHeight()/2-6,2,getHeight()/2-6,2));
-		else if(tmp.getLabel().length()<30)
+		else if(tmp.getShortLabel().length()<30)
 			textPane.setMargin(new Insets(getHeight()/2-14,2,getHeight()/2-8,2));
-		else if(tmp.getLabel().length()<45)
+		else if(tmp.getShortLabel().length()<45)
 			textPane.setMargin(new Insets(getHeight()/2-26,2,getHeight()/2-18,2));
-		else if(tmp.getLabel().length()<55)
+		else if(tmp.getShortLabel().length()<55)
 			textPane.setMargin(new Insets(getHeight()/2-34,2,getHeight()/2-18,2));
 		else
 			textPane.setMargin(new Insets(2,2,2,2));

@@ -3,7 +3,6 @@ package dorvinix.graph;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.geom.Area;
-import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -39,13 +38,13 @@ public class GRequirementView extends AbstractQocView {
 
 	
 	/**
-	 * Returns the intersection of the bounding ellipse and the
+	 * Returns the intersection of the bounding rectangle and the
 	 * straight line between the center and the specified point p.
 	 * The specified point is expected not to intersect the bounds.
 	 */
 	public Point2D getPerimeterPoint(Point2D source, Point2D p) {
-		// A 0.1-wide sliver from the centre to p is intersected with an ellipse inscribed in the
-		// bounds. The bounds corner of the result nearest p's quadrant is returned. Without an
+		// A 0.1-wide sliver from the centre to p is intersected with the bounds, the rectangle
+		// the renderer fills. The bounds corner of the result nearest p's quadrant is returned. Without an
 		// intersection the result is the centre.
 		Rectangle2D r = getBounds();
 		
@@ -59,8 +58,8 @@ public class GRequirementView extends AbstractQocView {
 		float ratiow = (float) r.getWidth() / 60;
 		float ratioh = (float) r.getHeight() / 60;
 
-		// The bounds are truncated to whole pixels before the ellipse is built.
-		Ellipse2D filledPolygon = new Ellipse2D.Float(
+		// The bounds are truncated to whole pixels before the rectangle is built.
+		Rectangle2D filledPolygon = new Rectangle2D.Float(
 				(int) (x),
 				(int) (y),
 				(int)(w),

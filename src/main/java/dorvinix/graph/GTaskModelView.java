@@ -140,10 +140,11 @@ public class GTaskModelView extends AbstractQocView {
             Area clipArea = new Area(line);
             Area shapeArea = new Area(filledPolygon);
 
-            // Moves the outline from the grid origin to the cell's top-left corner, putting it in
-            // the same coordinates as the centre and p.
+            // Scales the outline to the bounds and moves it from the grid origin to the cell's
+            // top-left corner, putting it in the same coordinates as the centre and p.
             AffineTransform at = new AffineTransform();
             at.translate(x, y);
+            at.scale(scaleX, scaleY);
 
             shapeArea.transform(at);
 

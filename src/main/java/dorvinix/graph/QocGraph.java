@@ -29,18 +29,17 @@ import dorvinix.kernel.item.ItemScenario;
 import dorvinix.kernel.item.ItemTaskModel;
 
 /**
- * Shared by every QocGraph. Each constructor overwrites it, so the static factory hands the most
- * recently built graph to every view it creates.
+ * Each graph has its own factory, which hands this graph to every view it creates.
  */
 public class QocGraph extends JGraph implements Printable {
 	
-	private static JGraph myGraph;
+	private JGraph myGraph;
 	
 	/**
 	 * Picks the view from the kind of node an ItemPosition holds. Any other cell, or a position
 	 * whose node matches none of these kinds, gets the default view.
 	 */
-	private static DefaultCellViewFactory myFactory = new DefaultCellViewFactory() {
+	private DefaultCellViewFactory myFactory = new DefaultCellViewFactory() {
 		private static final long serialVersionUID = 1L;
 
 		public CellView createView(GraphModel model, Object cell) {
@@ -151,6 +150,8 @@ public class QocGraph extends JGraph implements Printable {
 			// Make sure we don't use the buffer
 			this.setDoubleBuffered(false);
 			Rectangle2D p = this.getCellBounds(this.getRoots());
+			// A graph without cells prints as an empty page at full size.
+			if (p == null) p = new Rectangle2D.Double();
 			Graphics2D g2 = (Graphics2D)g;
 			g2.translate((int)pf.getImageableX(),(int)pf.getImageableY());
 			/* Now we perform our rendering */

@@ -136,6 +136,7 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 						float width = (float) thisFont.getStringBounds(label,frc).getWidth();
 						width +=width*0.4F;
 						int height = fm.getHeight();
+						g2.dispose();
 						GraphConstants.setBounds(map,map.createRect(old.getX(),old.getY(), width,height));
 						GraphConstants.setValue(map,label );
 						GraphConstants.setBackground(map, Color.WHITE);

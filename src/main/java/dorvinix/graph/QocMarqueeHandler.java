@@ -507,6 +507,7 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                 Color bg = myGraph.getBackground();
                 Color fg = Color.black;
                 paintConnector(fg, bg, g);
+                g.dispose();
             }
 
             // Identify the current position and port.
@@ -530,6 +531,7 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                 Color bg = myGraph.getBackground();
                 Color fg = Color.black;
                 paintConnector(fg, bg, g);
+                g.dispose();
             }
 
             // While dragging over empty space, the cursor previews the node that a release there
@@ -602,7 +604,7 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                                         iqntarget instanceof ItemCriteria) || (iqntarget instanceof ItemQuestion) || (
                                         iqntarget instanceof ItemOption))) {
                             myGraph.setCursor(lCursor);
-                        } else if ((iqnsource instanceof ItemRequirement) || (iqntarget instanceof ItemQuestion)) {
+                        } else if ((iqnsource instanceof ItemRequirement) && (iqntarget instanceof ItemQuestion)) {
                             myGraph.setCursor(lCursor);
                         } else if ((iqnsource instanceof ItemRequirement) || (iqntarget instanceof ItemRequirement)) {
                             myGraph.setCursor(lCursor);

@@ -53,12 +53,12 @@ public class SessionEditor extends javax.swing.JInternalFrame {
             public void dragEnter(java.awt.dnd.DropTargetDragEvent e){}
             public void drop(java.awt.dnd.DropTargetDropEvent e){
                 try {
-                    // The drop is accepted before the transfer data is read. Any failure while
-                    // reading is swallowed and leaves the title unchanged.
+                    // The drop is accepted before the transfer data is read. A failure while
+                    // reading leaves the title unchanged and completes the drop as failed.
                     e.acceptDrop(DnDConstants.ACTION_COPY);
                     setTitle((String) e.getTransferable().getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor));
                     e.dropComplete(true);
-                } catch(Exception ex){}
+                } catch(Exception ex){e.dropComplete(false);}
             }
             public void dragExit(java.awt.dnd.DropTargetEvent e){}
             
@@ -70,8 +70,9 @@ public class SessionEditor extends javax.swing.JInternalFrame {
      */
     public String getName(){
         // This overrides Component.getName, so anything asking this frame for its name gets the
-        // selected node text. It needs a selection, because the lead path is null without one.
+        // selected node text. Without a selection it is the frame's own name.
         TreePath tp = jTree2.getLeadSelectionPath();
+        if (tp == null) return super.getName();
         TreeNode tn = (TreeNode) tp.getLastPathComponent();
         return tn.toString();
     }

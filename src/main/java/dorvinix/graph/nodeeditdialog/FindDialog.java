@@ -8,7 +8,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 import javax.swing.border.EmptyBorder;
 
 import org.jgraph.graph.CellView;
@@ -180,8 +179,8 @@ public class FindDialog extends javax.swing.JDialog {
             //Get the rectangular bounds of the cells selected, so that we can scroll them into view.
             CellView[] a = myGraph.getGraphLayoutCache().getMapping(toSelect.toArray());
             // The union of all selected bounds covers every match. For example, (0,0,10,10) and
-            // (50,20,10,10) give (0,0,60,30). The graph's parent's parent must be a JScrollPane
-            // for the cast below.
+            // (50,20,10,10) give (0,0,60,30). The graph scrolls it into view in screen
+            // coordinates.
             Rectangle2D tmp = new Rectangle2D.Double();
             if (a!=null) tmp.setFrame(a[0].getBounds());
             for (int i=0;i<a.length;i++) {
@@ -189,7 +188,7 @@ public class FindDialog extends javax.swing.JDialog {
             }
             System.err.println(myGraph.getParent().getParent());
             System.err.println(tmp);
-            ((JScrollPane)myGraph.getParent().getParent()).scrollRectToVisible(tmp.getBounds());
+            myGraph.scrollRectToVisible(myGraph.toScreen(tmp).getBounds());
         } else {
             JOptionPane.showMessageDialog(this,
                                           "No matching nodes were found",

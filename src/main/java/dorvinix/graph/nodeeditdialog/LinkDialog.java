@@ -299,6 +299,7 @@ public class LinkDialog extends javax.swing.JDialog
              // For example, a text 100 px wide gives a cell 140 px wide.
              width += (width * 0.40f);
              int height = fm.getHeight();
+             g2.dispose();
              // The box height is the font's line height from the metrics, whatever the text.
              GraphConstants.setBounds(map, map.createRect(old.getX(),
                                                       old.getY(), width, height));

@@ -595,8 +595,8 @@ public class NodeDialog extends JDialog {
 
         ((DefaultListModel) jFileList.getModel()).remove(jFileList.getSelectedIndex());
 
-        // Open and Remove are turned off only once the list is empty.
-        if (((DefaultListModel) jFileList.getModel()).getSize() == 0) {
+        // Open and Remove are turned off until another file is selected.
+        if (jFileList.isSelectionEmpty()) {
             jButtonRemove.setEnabled(false);
             jButtonOpen.setEnabled(false);
         }

@@ -109,11 +109,10 @@ public class QoCGraphScenePopupMenu extends JPopupMenu {
               maxCol = j + 1;
             }
             evaluation = new Object[maxRow][maxCol];
-            for (int ind_i = 0; ind_i < oldRow; ind_i++) {
-              for (int ind_j = 0; ind_j < oldCol; ind_j++) {
-                // Copied cells that were never written become 1. Cells added by the newest growth
-                // stay null until a later growth copies them.
-                if (tempEval[ind_i][ind_j] == null) {
+            for (int ind_i = 0; ind_i < maxRow; ind_i++) {
+              for (int ind_j = 0; ind_j < maxCol; ind_j++) {
+                // Cells that were never written, new ones included, become 1.
+                if (ind_i >= oldRow || ind_j >= oldCol || tempEval[ind_i][ind_j] == null) {
                   evaluation[ind_i][ind_j] = new Integer(1);
                 } else {
                   evaluation[ind_i][ind_j] = tempEval[ind_i][ind_j];
@@ -269,8 +268,9 @@ public class QoCGraphScenePopupMenu extends JPopupMenu {
               if (maxRow < (i + 1)) {
                 maxRow = i + 1;
               }
-              if (maxCol < (j + 1)) {
-                maxCol = j + 1;
+              // Column 0 holds the option, even when no criterion label was found (j is -1).
+              if (maxCol < Math.max(j + 1, 1)) {
+                maxCol = Math.max(j + 1, 1);
               }
 
               evaluation = new Object[maxRow][maxCol];
