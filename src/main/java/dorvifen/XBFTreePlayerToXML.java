@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
@@ -110,7 +111,7 @@ public class XBFTreePlayerToXML extends JFrame {
 		jPanel1.setMaximumSize(new Dimension(900, 400));
 		jPanel1.setMinimumSize(new Dimension(900, 400));
 		jPanel1.setPreferredSize(new Dimension(900, 400));
-		jSplitPane1.setDividerLocation(60);
+		jSplitPane1.setDividerLocation(340);
 		jSplitPane1.setOrientation(javax.swing.JSplitPane.VERTICAL_SPLIT);
 		jPanel2.setLayout(new GridLayout(1, 0));
 
@@ -264,7 +265,7 @@ public class XBFTreePlayerToXML extends JFrame {
 		Document myDoc = null;
 		boolean isValidXML = true;
 		// Any parse or configuration failure leaves isValidXML false, so nothing is read into the
-		// model. Only SAX errors print a stack trace; the others fail silently.
+		// model and the user is told. Only SAX errors print a stack trace.
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Do not resolve external entities or external DTDs
@@ -287,6 +288,9 @@ public class XBFTreePlayerToXML extends JFrame {
 			System.out.println("is valid XML ");
 			// DOMReader does all its work in its constructor, so the instance is not kept.
 			new DOMReader(myDoc, myXBFTreeModel);
+		} else {
+			JOptionPane.showMessageDialog(this, "The file " + file.getName() + " could not be read.", "Open",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

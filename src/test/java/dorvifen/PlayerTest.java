@@ -40,6 +40,7 @@ public class PlayerTest {
 		assertEquals("shelf", model.getRoot().getChildAt(0).toString());
 		assertEquals(2, model.getRoot().getChildAt(0).getChildCount());
 		assertSame(model.getRoot(), model.getFocusRoot());
+		assertSame(model.getRoot(), model.findTreeNode2(model.getRoot().getUserObject()));
 		player.dispose();
 	}
 
@@ -54,13 +55,13 @@ public class PlayerTest {
 		for (java.awt.Component c : found) {
 			if (c instanceof DorviFen) {
 				tree = (DorviFen) c;
-			} else if (c instanceof javax.swing.JSplitPane) {
-				((javax.swing.JSplitPane) c).setDividerLocation(300); // as the user drags it
 			} else if (c instanceof javax.swing.JSlider) {
 				sliders.add((javax.swing.JSlider) c);
 			}
 		}
-		String xml = "<library><shelf><book/></shelf><desk/></library>";
+		// the tree takes the room the sliders leave
+		assertTrue(tree.getHeight() > 4 * sliders.get(0).getHeight());
+		String xml = "<library><hall><shelf><book/><desk/></shelf></hall></library>";
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		DorviFenModel model = new DorviFenModel(tree);
@@ -73,12 +74,41 @@ public class PlayerTest {
 		assertEquals(90, tree.getFocusAngle());
 
 		Thread.sleep(1500); // the layout is animated
-		DefaultGraphCell shelf = (DefaultGraphCell) ((DorviFenModel.SuperTreeNode) model.getRoot().getChildAt(0)).getUserObject();
-		java.awt.geom.Rectangle2D r = tree.getCellBounds(shelf);
+
+		// a slightly narrower focus moves each leaf a little, the short way round
+		DorviFenModel.SuperTreeNode shelfNode = (DorviFenModel.SuperTreeNode) model.getRoot().getChildAt(0).getChildAt(0);
+		java.util.Map<Object, java.util.List<java.awt.geom.Point2D>> paths = new java.util.HashMap<Object, java.util.List<java.awt.geom.Point2D>>();
+		for (int i = 0; i < shelfNode.getChildCount(); i++) {
+			paths.put(((DorviFenModel.SuperTreeNode) shelfNode.getChildAt(i)).getUserObject(), new java.util.LinkedList<java.awt.geom.Point2D>());
+		}
+		org.jgraph.event.GraphModelListener track = e -> {
+			for (Object leaf : paths.keySet()) {
+				java.awt.geom.Rectangle2D b = org.jgraph.graph.GraphConstants.getBounds(model.getAttributes(leaf));
+				paths.get(leaf).add(new java.awt.geom.Point2D.Double(b.getCenterX(), b.getCenterY()));
+			}
+		};
+		model.addGraphModelListener(track);
+		sliders.get(1).setValue(80);
+		Thread.sleep(1500);
+		model.removeGraphModelListener(track);
+		for (java.util.List<java.awt.geom.Point2D> path : paths.values()) {
+			java.awt.geom.Point2D last = path.get(path.size() - 1);
+			for (java.awt.geom.Point2D p : path) {
+				assertTrue(p + " strays from " + last, p.distance(last) < 30);
+			}
+		}
+
+		DefaultGraphCell hall = (DefaultGraphCell) ((DorviFenModel.SuperTreeNode) model.getRoot().getChildAt(0)).getUserObject();
+		java.awt.geom.Rectangle2D r = tree.getCellBounds(hall);
 		java.awt.geom.Point2D p = tree.toScreen(new java.awt.geom.Point2D.Double(r.getCenterX(), r.getCenterY()));
 		tree.getMarqueeHandler().isForceMarqueeEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED,
 				0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, (int) p.getX(), (int) p.getY(), 2, false, java.awt.event.MouseEvent.BUTTON1));
-		assertSame(shelf, model.getFocusRoot().getUserObject());
+		assertSame(hall, model.getFocusRoot().getUserObject());
+		// a focus below the hall that holds every leaf still leaves the hall a place
+		model.setFocusRoot(shelfNode);
+		Thread.sleep(1500);
+		r = tree.getCellBounds(hall);
+		assertFalse(Double.isNaN(r.getX()) || Double.isNaN(r.getY()));
 		player.dispose();
 	}
 

@@ -115,10 +115,11 @@ public class DorviFenModel extends  DefaultGraphModel {
         }
 
         myFocusRoot = node; // atualiza o noh atual com o passado como parametro
-        // When the focus is the root, the context root keeps its previous value, which is
-        // initially the placeholder.
+        // When the focus is the root, the context root is the placeholder again.
         if (myFocusRoot != getRoot()) { // se o noh atual nao for a raiz, o contexto eh o pai dele
             myContextRoot = (SuperTreeNode) myFocusRoot.getParent();
+        } else {
+            myContextRoot = (SuperTreeNode) treeModel.getRoot();
         }
 
         reorganizeTree(); // chama a funcao que calcula as posicoes dos nohs na hiperbolica e deixa as guardadas em myFinalPositions
@@ -147,9 +148,9 @@ public class DorviFenModel extends  DefaultGraphModel {
     private void setContextLayout() {
         // The angle left after the focus wedge is shared equally among the leaves outside the
         // focus subtree. With a 90° context angle, 10 leaves under the root and 4 under the focus,
-        // each outside leaf gets (360 − 90) / 6 = 45°. If the focus holds every leaf, the divisor
-        // is zero and the double division gives an infinite sector instead of throwing.
-        double leafSector = (2 * Math.PI - getContextAngle()) / (getRoot().getLeafCount() - myFocusRoot.getLeafCount()); // angulo que sobrou dividido em partes iguais para distribuir entre os nos
+        // each outside leaf gets (360 − 90) / 6 = 45°. If the focus holds every leaf, no leaf is
+        // outside and the divisor is kept at 1, so the ancestors get the context angle alone.
+        double leafSector = (2 * Math.PI - getContextAngle()) / Math.max(1, getRoot().getLeafCount() - myFocusRoot.getLeafCount()); // angulo que sobrou dividido em partes iguais para distribuir entre os nos
         computeContextPosition(getRoot(), 0, 0, 0, leafSector, 1);// calcula a posicao dos nohs do contexto
     }
 
@@ -433,6 +434,7 @@ public class DorviFenModel extends  DefaultGraphModel {
 
         // Insere o noh no TAD da TreeModel (DefaultTreeModel), independente da interface grafica...
         SuperTreeNode node = new SuperTreeNode(cell);
+        myNode.add(node);
 
         // Every new node starts directly under the placeholder, and addEdge later moves the target
         // beneath its source. The first node added, if never moved, stays as getRoot.
@@ -569,10 +571,12 @@ public class DorviFenModel extends  DefaultGraphModel {
         // At step 0 this is angleini, and at the last step anglefinal.
         double angle = angleini + (anglefinal - angleini) * currentStep / xbf.getAnimationSteps();
 
-        // When the final angle is smaller, 2π is added so the angle always increases. A move from
-        // 170° to −170° then turns 20° through 180° instead of going back 340°.
-        if (Math.toDegrees(anglefinal) < Math.toDegrees(angleini)) {
+        // The angle takes the short way round: a move from 170° to −170° turns 20° through 180°
+        // instead of going back 340°, and a move from 10° to 5° goes back 5°.
+        if (anglefinal - angleini < -Math.PI) {
             angle = angleini + ((2 * Math.PI + anglefinal - angleini) * currentStep / xbf.getAnimationSteps());
+        } else if (anglefinal - angleini > Math.PI) {
+            angle = angleini + ((anglefinal - angleini - 2 * Math.PI) * currentStep / xbf.getAnimationSteps());
         }
         DefaultGraphCell myNode = (DefaultGraphCell) node.getUserObject();
 
@@ -663,9 +667,11 @@ public class DorviFenModel extends  DefaultGraphModel {
 
         double angle = angleini + (anglefinal - angleini) * currentStep / animationStep;
 
-        // Same rule as in bringFocus2Root: the angle only increases during a move.
-        if (Math.toDegrees(anglefinal) < Math.toDegrees(angleini)) {
+        // Same rule as in bringFocus2Root: the angle takes the short way round.
+        if (anglefinal - angleini < -Math.PI) {
             angle = angleini + ((2 * Math.PI + anglefinal - angleini) * currentStep / animationStep);
+        } else if (anglefinal - angleini > Math.PI) {
+            angle = angleini + ((anglefinal - angleini - 2 * Math.PI) * currentStep / animationStep);
         }
 
         // Return the User Object stored in the node...
