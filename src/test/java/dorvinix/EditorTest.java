@@ -588,6 +588,14 @@ public class EditorTest {
 		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(1), tree).removeAuthor();
 		assertEquals(0, model(d).getMaker().size());
 		assertEquals("Decider", tree.getPathForRow(1).getLastPathComponent().toString());
+
+		// as maker and decider both, Dora's group is copied once into a new session
+		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(1), tree).addAuthor("Dora");
+		new TeamPopupMenu(d.getQocGraph(), tree.getPathForRow(0), tree).addAuthor("Dora");
+		assertEquals(2, model(d).getDecider().size());
+		assertEquals(1, model(d).getMaker().size());
+		menu("File", "New Session");
+		assertEquals(2, dora.getItemList().size());
 	}
 
 	static java.awt.Component find(java.awt.Container c, Class kind, int index) {

@@ -1488,7 +1488,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     /**
      * Copies the id and name of an author of session s into a new Author of session t under p.
      * Authors of other sessions, or already in t, are not copied, but their sub-authors are still
-     * visited, and go under the copy when there is one.
+     * visited, and go under the copy when there is one. An author met twice, as maker and as
+     * decider, is copied once.
      */
     public void cloneauthors(Author a, QocModel s, QocModel t,
                              Author p) {
@@ -1497,7 +1498,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         // que les auteurs lies à la page
         Author b = null;
         if (a.getSession() != null && a.getSession().equals(s) &&
-            ! (a.getSession().equals(t))) {
+            ! (a.getSession().equals(t)) && ! hasCopy(p, a, t)) {
             b = new Author();
             b.setId(a.getId());
             b.setName(a.getName());
@@ -1510,6 +1511,16 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                 cloneauthors(a1, s, t, b != null ? b : a);
             }
         }
+    }
+
+    private boolean hasCopy(Author p, Author a, QocModel t) {
+        for (int i = 0; i < p.getItemList().size(); i++) {
+            Author b = (Author) p.getItemList().get(i);
+            if (b.getSession() == t && b.getId().equals(a.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void clonemembers(List l, QocModel s, QocModel t) {
