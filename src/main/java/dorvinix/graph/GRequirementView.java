@@ -44,8 +44,8 @@ public class GRequirementView extends AbstractQocView {
 	 */
 	public Point2D getPerimeterPoint(Point2D source, Point2D p) {
 		// A 0.1-wide sliver from the centre to p is intersected with the bounds, the rectangle
-		// the renderer fills. The bounds corner of the result nearest p's quadrant is returned. Without an
-		// intersection the result is the centre.
+		// the renderer fills. The bounds corner of the result nearest p's quadrant is returned.
+		// Without an intersection the result is the centre.
 		Rectangle2D r = getBounds();
 		
 		double x = r.getX();

@@ -1513,6 +1513,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         }
     }
 
+    /** Whether p already holds a copy of a in session t */
     private boolean hasCopy(Author p, Author a, QocModel t) {
         for (int i = 0; i < p.getItemList().size(); i++) {
             Author b = (Author) p.getItemList().get(i);
