@@ -1631,12 +1631,9 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             // The copy shares the repository. The maker and decider lists are new lists holding
             // the same Member objects.
             o.setRepository(this.getRepository());
-            // m maps each cell of this model to its clone. Every lookup below searches the values
-            // of m, the clones, never the keys.
+            // m maps each cell of this model to its clone. A special link's own original is its key;
+            // every other lookup below searches the values of m, the clones.
             Map m = cloneCells(this.getRoots(this));
-            // Records, for each special-link id, which half has been wired already, "FromOption"
-            // or "ToCriteria". The second half met with the same id then takes the other branch.
-            Map mapClef = new HashMap();
             o.setDecider(new LinkedList(decider));
             o.setMaker(new LinkedList(maker));
 
@@ -1684,31 +1681,27 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                 }
                 else if (obj instanceof ItemSpecialLink){
                     ItemSpecialLink il = (ItemSpecialLink) obj;
-                    String id = il.getLinks().getId();
                     //Both halves of a special link share the same id: the map's key is the half this clone copies
                     ItemSpecialLink ilOld = (ItemSpecialLink) entry.getKey();
                     // A from-option (or from-criteria) half runs from the cloned position to the
-                    // black box clone found at the same bounds centre. It is taken unless this id
-                    // already used that half.
-                    if ((ilOld.isFromOption() || ilOld.isFromCriteria()) && (!mapClef.containsKey(id) || (mapClef.containsKey(id) && !(mapClef.get(id).equals("FromOption"))))){
+                    // black box clone found at the same bounds centre.
+                    if (ilOld.isFromOption() || ilOld.isFromCriteria()){
                         Object oSource = findObject(((ItemPosition)ilOld.getSourcePosition()).getPosition().getId(),m);
                         System.err.println("oSOurce "+oSource);
                         System.err.println(((DefaultGraphCell)oSource).getChildren());
                         DefaultPort sp = new DefaultPort();                        
                         ((DefaultGraphCell)oSource).add(sp);  
-                        mapClef.put(id,"FromOption");
                         DefaultGraphCell dgcT = ((ItemSpecialLink)ilOld).getTargetPosition(); 
                         DefaultPort tp = new DefaultPort();
                         ((DefaultGraphCell)findBlackBox(GraphConstants.getBounds(dgcT.getAttributes()),m)).add(tp);
                         cs.connect(il, sp, tp);                        
                     }
-                    else if (ilOld.isToCriteria() && (!mapClef.containsKey(id) || (mapClef.containsKey(id) && !(mapClef.get(id).equals("ToCriteria"))))){
+                    else if (ilOld.isToCriteria()){
                         // Otherwise this is the to-criteria half, running from the black box clone
                         // to the cloned criteria position.
                         Object oTarget = findObject(((ItemPosition)ilOld.getTargetPosition()).getPosition().getId(),m);                        
                         DefaultPort tp = new DefaultPort();                        
                         (( DefaultGraphCell )oTarget).add(tp);  
-                        mapClef.put(id,"ToCriteria");
                         DefaultGraphCell dgcS = ((ItemSpecialLink)ilOld).getSourcePosition(); 
                         DefaultPort sp = new DefaultPort();
                         ((DefaultGraphCell)findBlackBox(GraphConstants.getBounds(dgcS.getAttributes()),m)).add(sp);
