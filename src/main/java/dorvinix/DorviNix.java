@@ -356,7 +356,7 @@ public class DorviNix extends JFrame {
 					tmp.getQocModelRepository().getAuthorList().addAll(qm.getRepository().getAuthorList());
 					tmp.getQocModelRepository().addQocModel(qm);
 					qm.addUndoableEditListener(qm.getUndoManager());
-					tmp.getQocModelRepository().postInit(1);
+					tmp.getQocModelRepository().postInit(QocDesktop.CONTINUE);
 					tmp.updateModelList();
 					changeStatus(true);
 					sharedInstance.setCursor(Cursor.getDefaultCursor());
@@ -1316,7 +1316,7 @@ public class DorviNix extends JFrame {
 		// When the handler reports locked while a creation interactor (non-zero) is active, the
 		// editor returns to interactor 0 and the lock toggle is deselected. setLock is then called
 		// on every desktop.
-		if (qmh.getLock() && (qmh.getInteractor() != 0))
+		if (qmh.getLock() && (qmh.getInteractor() != QocMarqueeHandler.NONE))
 			cursorToggleButtonItemStateChanged(evt);
 		setAllDesktopLock();
 	}
@@ -1343,15 +1343,15 @@ public class DorviNix extends JFrame {
 	}
 
 	private void scenarioToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(7);
+		setAllDesktopInteractor(QocMarqueeHandler.SCENARIO);
 	}
 
 	private void taskmodelToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(9);
+		setAllDesktopInteractor(QocMarqueeHandler.TASKMODEL);
 	}
 
 	private void argumentToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(8);
+		setAllDesktopInteractor(QocMarqueeHandler.ARGUMENT);
 	}
 
 	private void exitMenuActionPerformed(ActionEvent evt) {
@@ -1376,28 +1376,28 @@ public class DorviNix extends JFrame {
 	}
 
 	private void cursorToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(0);
+		setAllDesktopInteractor(QocMarqueeHandler.NONE);
 		lockToggleButton.setSelected(false);
 	}
 
 	private void linkToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(4);
+		setAllDesktopInteractor(QocMarqueeHandler.LINK);
 	}
 
 	private void factorToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(5);
+		setAllDesktopInteractor(QocMarqueeHandler.FACTOR);
 	}
 
 	private void criteriaToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(3);
+		setAllDesktopInteractor(QocMarqueeHandler.CRITERIA);
 	}
 
 	private void optionToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(2);
+		setAllDesktopInteractor(QocMarqueeHandler.OPTION);
 	}
 
 	private void questionToggleButtonItemStateChanged(ItemEvent evt) {
-		setAllDesktopInteractor(1);
+		setAllDesktopInteractor(QocMarqueeHandler.QUESTION);
 	}
 
 	private void redoButtonActionPerformed(ActionEvent evt) {
@@ -1432,7 +1432,7 @@ public class DorviNix extends JFrame {
 	}
 
 	private void requirementToggleButtonItemStateChanged(ItemEvent evt) {
-		this.setAllDesktopInteractor(10);
+		this.setAllDesktopInteractor(QocMarqueeHandler.REQUIREMENT);
 	}
 
 	/**
@@ -1510,12 +1510,12 @@ public class DorviNix extends JFrame {
 			// Index 0 is the "Yes" answer for starting a new session, which marks the model
 			// unsaved and adds " *" to the title. "No (continue)" and closing the dialog (-1) both
 			// mark it saved. The same choice value is passed to the QocDesktop constructor.
-			if (choice == 0)
+			if (choice == QocDesktop.START_NEW_SESSION)
 				tmp.getQocModelRepository().getEditableQocModel().setSaved(false);
 			else
 				tmp.getQocModelRepository().getEditableQocModel().setSaved(true);
 			jDesktopPane1.add(tmp);
-			if (choice == 0)
+			if (choice == QocDesktop.START_NEW_SESSION)
 				tmp.setTitle(file.getName() + " *");
 			else
 				tmp.setTitle(file.getName());
@@ -1793,7 +1793,7 @@ public class DorviNix extends JFrame {
 	 * the lock toggle.
 	 */
 	public void setCursor() {
-		setAllDesktopInteractor(0);
+		setAllDesktopInteractor(QocMarqueeHandler.NONE);
 		lockToggleButton.setSelected(false);
 		cursorToggleButton.setEnabled(true);
 	}

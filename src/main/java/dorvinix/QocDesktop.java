@@ -120,7 +120,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
         initComponents();
 
         // -1 means no policy was chosen, and it falls back to starting a new session.
-        if (mode == -1) {
+        if (mode == JOptionPane.CLOSED_OPTION) {
             mode = START_NEW_SESSION;
         }
         // Static, so the policy is shared by all desktops and the last opened file sets it.

@@ -341,7 +341,7 @@ public class DorviFenModel extends  DefaultGraphModel {
         AttributeMap edgeAttrib = new AttributeMap();
 
         // Define o tipo de linha
-        GraphConstants.setLineStyle(edgeAttrib, 12);
+        GraphConstants.setLineStyle(edgeAttrib, GraphConstants.STYLE_BEZIER);
 
         // Define o tipo de saida - sem seta
         GraphConstants.setLineEnd(edgeAttrib, GraphConstants.ARROW_NONE);

@@ -55,6 +55,7 @@ import dorvinix.kernel.item.ItemArgument;
 import dorvinix.kernel.item.ItemCriteria;
 import dorvinix.kernel.item.ItemFactor;
 import dorvinix.kernel.item.ItemLink;
+import dorvinix.kernel.item.ItemLinkInterface;
 import dorvinix.kernel.item.ItemOption;
 import dorvinix.kernel.item.ItemPosition;
 import dorvinix.kernel.item.ItemQocNodes;
@@ -779,18 +780,18 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                                     e.getY() - (30 * myGraph.getScale())));
                             if (iqns instanceof ItemRequirement) {
                                 myNewTarget = createQuestion(center);
-                                connect(mySource, myNewTarget, 0);
+                                connect(mySource, myNewTarget, ItemLinkInterface.OTHER);
                             } else if (iqns instanceof ItemQuestion) {
                                 myNewTarget = createOption(center);
-                                connect(mySource, myNewTarget, 0);
+                                connect(mySource, myNewTarget, ItemLinkInterface.OTHER);
                             } else if (iqns instanceof ItemOption) {
                                 myNewTarget = createCriteria(center);
                                 // Option to criteria uses a special link here too, matching the
                                 // link made when dropping on an existing criteria.
-                                connectSpecial(mySource, myNewTarget, 3);
+                                connectSpecial(mySource, myNewTarget, ItemLinkInterface.NEUTRAL);
                             } else if (iqns instanceof ItemCriteria) {
                                 myNewTarget = createFactor(center);
-                                connect(mySource, myNewTarget, 0);
+                                connect(mySource, myNewTarget, ItemLinkInterface.OTHER);
                             }
 
                         } else if (mySource instanceof BlackBox) {
@@ -799,7 +800,7 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                             myNewTarget = createArgument(center);
                             // The BlackBox is always the first argument of connectSpecialArg, and
                             // the argument node the last.
-                            connectSpecialArg(mySource, myNewTarget, 7);
+                            connectSpecialArg(mySource, myNewTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                         }
                     } else if (!(qm.isAlreadyLinked(mySource, myTarget))) {
                         if ((mySource instanceof ItemPosition) && (myTarget instanceof ItemPosition)) {
@@ -810,108 +811,108 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
                             if ((port != null) && (firstPort != null)) {
                                 if ((iqns instanceof ItemQuestion) && (iqnt instanceof ItemOption)) {
                                     if (qm.isAllowedToConnectQO(mySource, myTarget)) {
-                                        connect(mySource, myTarget, 0);
+                                        connect(mySource, myTarget, ItemLinkInterface.OTHER);
                                     }
                                 } else if ((iqns instanceof ItemQuestion) && (iqnt instanceof ItemQuestion)) {
-                                    connect(mySource, myTarget, 6);
+                                    connect(mySource, myTarget, ItemLinkInterface.TO_NEW_QUESTION);
                                 } else if ((iqns instanceof ItemOption) && (iqnt instanceof ItemQuestion)) {
-                                    connect(mySource, myTarget, 6);
+                                    connect(mySource, myTarget, ItemLinkInterface.TO_NEW_QUESTION);
                                 } else if ((iqns instanceof ItemCriteria) && (iqnt instanceof ItemCriteria)) {
-                                    connect(mySource, myTarget, 6);
+                                    connect(mySource, myTarget, ItemLinkInterface.TO_NEW_QUESTION);
                                 } else if ((iqns instanceof ItemFactor) && (iqnt instanceof ItemFactor)) {
-                                    connect(mySource, myTarget, 6);
+                                    connect(mySource, myTarget, ItemLinkInterface.TO_NEW_QUESTION);
                                 } else if ((iqns instanceof ItemOption) && (iqnt instanceof ItemTaskModel)) {
-                                    connect(mySource, myTarget, 0);
+                                    connect(mySource, myTarget, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemTaskModel) && (iqnt instanceof ItemOption)) {
                                     // The option is always passed first for option and task model
                                     // pairs, and the task model first for task model and scenario
                                     // pairs.
-                                    connect(myTarget, mySource, 0);
+                                    connect(myTarget, mySource, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemOption) && (iqnt instanceof ItemCriteria)) {
                                     if (qm.isAllowedToConnectOC(mySource, myTarget)) {
                                         // Option to criteria uses a special link with the option
                                         // first. The model's permission check is made with the
                                         // same argument order it will be stored in.
-                                        connectSpecial(mySource, myTarget, 3);
+                                        connectSpecial(mySource, myTarget, ItemLinkInterface.NEUTRAL);
                                     }
                                 } else if ((iqns instanceof ItemCriteria) && (iqnt instanceof ItemOption)) {
                                     if (qm.isAllowedToConnectOC(myTarget, mySource)) {
-                                        connectSpecial(myTarget, mySource, 3);
+                                        connectSpecial(myTarget, mySource, ItemLinkInterface.NEUTRAL);
                                     }
                                 } else if ((iqns instanceof ItemCriteria) && (iqnt instanceof ItemFactor)) {
                                     if (qm.isAllowedToConnectCF(mySource, myTarget)) {
                                         // Criteria to factor also uses a special link, with the
                                         // criteria first in both the check and the link.
-                                        connectSpecial(mySource, myTarget, 3);
+                                        connectSpecial(mySource, myTarget, ItemLinkInterface.NEUTRAL);
                                     }
                                 } else if ((iqns instanceof ItemCriteria) && (iqnt instanceof ItemScenario)) {
                                     // Scenario and criteria links always put the scenario first.
-                                    connect(myTarget, mySource, 0);
+                                    connect(myTarget, mySource, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemScenario) && (iqnt instanceof ItemCriteria)) {
-                                    connect(mySource, myTarget, 0);
+                                    connect(mySource, myTarget, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemFactor) && (iqnt instanceof ItemCriteria)) {
                                     if (qm.isAllowedToConnectCF(myTarget, mySource)) {
-                                        connectSpecial(myTarget, mySource, 3);
+                                        connectSpecial(myTarget, mySource, ItemLinkInterface.NEUTRAL);
                                     }
                                 } else if ((iqns instanceof ItemTaskModel) && (iqnt instanceof ItemScenario)) {
-                                    connect(mySource, myTarget, 0);
+                                    connect(mySource, myTarget, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemScenario) && (iqnt instanceof ItemTaskModel)) {
-                                    connect(myTarget, mySource, 0);
+                                    connect(myTarget, mySource, ItemLinkInterface.OTHER);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemQuestion)) {
                                     // When an argument is linked to a question, option, criteria,
                                     // factor, scenario or task model, the argument is always
                                     // passed as the second argument, whichever way the user
                                     // dragged.
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemOption)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemCriteria)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemFactor)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemScenario)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemTaskModel)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemQuestion) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemOption) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemCriteria) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemFactor) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemScenario) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemTaskModel) && (iqnt instanceof ItemArgument)) {
-                                    connect(mySource, myTarget, 7);
+                                    connect(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemRequirement) && (iqnt instanceof ItemQuestion)) {
                                     // For requirement pairs, the node released on is always passed
                                     // first, so the stored direction is the reverse of the drag.
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemRequirement) && (iqnt instanceof ItemRequirement)) {
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemRequirement) && (iqnt instanceof ItemOption)) {
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemOption) && (iqnt instanceof ItemRequirement)) {
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemRequirement) && (iqnt instanceof ItemFactor)) {
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemFactor) && (iqnt instanceof ItemRequirement)) {
-                                    connect(myTarget, mySource, 9);
+                                    connect(myTarget, mySource, ItemLinkInterface.REQUIREMENT);
                                 } else if ((iqns instanceof ItemRequirement) && (iqnt instanceof ItemArgument)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 } else if ((iqns instanceof ItemArgument) && (iqnt instanceof ItemRequirement)) {
-                                    connect(myTarget, mySource, 7);
+                                    connect(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                                 }
                             }
                         } else if ((mySource instanceof ItemPosition) && (((ItemPosition) mySource)
                                 .getItemQocNodes() instanceof ItemArgument) && (myTarget instanceof BlackBox)) {
                             // Create a special link from the argument to a decision.
-                            connectSpecialArg(myTarget, mySource, 7);
+                            connectSpecialArg(myTarget, mySource, ItemLinkInterface.ARGUMENT_SUPPORTED);
                         } else if ((myTarget instanceof ItemPosition) && (((ItemPosition) myTarget)
                                 .getItemQocNodes() instanceof ItemArgument) && (mySource instanceof BlackBox)) {
-                            connectSpecialArg(mySource, myTarget, 7);
+                            connectSpecialArg(mySource, myTarget, ItemLinkInterface.ARGUMENT_SUPPORTED);
                         }
                     }
                 } catch (Exception ex) {

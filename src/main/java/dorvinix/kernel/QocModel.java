@@ -512,35 +512,35 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(map, Color.BLACK);
 
         // Style codes: 1 dotted {1,6}, 2 dashed {8,4}, 4 and 7 width 2, 5 width 4, 6 dash-dot
-        // {1,4,4,4} with line end 2, 8 grey dashed, 9 light grey. Code 3 and any other value keep
+        // {1,4,4,4} with a technical arrow end, 8 grey dashed, 9 light grey. Code 3 and any other value keep
         // the default.
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(map, new float[] {1, 6});
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(map, new float[] {8, 4});
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(map, 2);
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(map, 4);
                 break;
-            case 6:
-                GraphConstants.setLineEnd(map, 2);
+            case ItemLinkInterface.TO_NEW_QUESTION:
+                GraphConstants.setLineEnd(map, GraphConstants.ARROW_TECHNICAL);
                 GraphConstants.setDashPattern(map, new float[] {1, 4, 4, 4});
                 break;
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(map, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(map, Color.GRAY);
                 GraphConstants.setDashPattern(map, new float[] {8, 4});
                 break;
             // showRequirementsLinks and showAllRequirementsLinks restore hidden links with this
             // code.
-            case 9: GraphConstants.setLineColor(map,Color.lightGray); //Requirement link
+            case ItemLinkInterface.REQUIREMENT: GraphConstants.setLineColor(map,Color.lightGray); //Requirement link
         }
  
         System.out.println("QocModel addLink: myPOintList: "+myPointsList);
@@ -656,31 +656,31 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
 
         // Same style codes as in addLink, applied alike to both halves so they read as one line.
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapSource, new float[] {1, 6});
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapSource, new float[] {8, 4});
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 2);
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 4);
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapSource, new float[] {1, 4, 4, 4});
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 2);
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapSource, Color.GRAY);
                 GraphConstants.setDashPattern(mapSource, new float[] {8, 4});
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
@@ -784,37 +784,37 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(mapTarget, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapSource, new float[] {1, 6});
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
                 break;
 
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapSource, new float[] {8, 4});
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
                 break;
 
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 2);
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
 
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 4);
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
 
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapSource, new float[] {1, 4, 4, 4});
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
 
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapSource, 2);
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
 
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapSource, Color.GRAY);
                 GraphConstants.setDashPattern(mapSource, new float[] {8, 4});
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
@@ -878,30 +878,30 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(mapTarget, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
 
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
 
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
 
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
 
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
                 break;
@@ -969,30 +969,30 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(mapTarget, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
 
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
 
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
 
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
 
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
@@ -1045,30 +1045,30 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(mapTarget, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
 
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
 
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
 
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
 
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
                 break;
@@ -1123,30 +1123,30 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(mapTarget, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 6});
 
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
 
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 4);
                 break;
 
-            case 6:
+            case ItemLinkInterface.TO_NEW_QUESTION:
                 GraphConstants.setDashPattern(mapTarget, new float[] {1, 4, 4, 4});
                 break;
 
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(mapTarget, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(mapTarget, Color.GRAY);
                 GraphConstants.setDashPattern(mapTarget, new float[] {8, 4});
 
@@ -1174,26 +1174,26 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(map, Color.BLACK);
 
         switch (value) {
-            case 1:
+            case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(map, new float[] {1, 6});
                 break;
-            case 2:
+            case ItemLinkInterface.DENIED:
                 GraphConstants.setDashPattern(map, new float[] {8, 4});
                 break;
-            case 4:
+            case ItemLinkInterface.SUPPORTED:
                 GraphConstants.setLineWidth(map, 2);
                 break;
-            case 5:
+            case ItemLinkInterface.STRONGLY_SUPPORTED:
                 GraphConstants.setLineWidth(map, 4);
                 break;
-            case 6:
-                GraphConstants.setLineEnd(map, 2);
+            case ItemLinkInterface.TO_NEW_QUESTION:
+                GraphConstants.setLineEnd(map, GraphConstants.ARROW_TECHNICAL);
                 GraphConstants.setDashPattern(map, new float[] {1, 4, 4, 4});
                 break;
-            case 7:
+            case ItemLinkInterface.ARGUMENT_SUPPORTED:
                 GraphConstants.setLineWidth(map, 2);
                 break;
-            case 8:
+            case ItemLinkInterface.ARGUMENT_DENIED:
                 GraphConstants.setLineColor(map, Color.GRAY);
                 GraphConstants.setDashPattern(map, new float[] {8, 4});
                 break;
@@ -1219,24 +1219,24 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
 
         switch(value)
         {
-            case 0: GraphConstants.setLineColor(map, Color.BLACK);
+            case ItemLinkInterface.OTHER: GraphConstants.setLineColor(map, Color.BLACK);
                     break;
-            case 1: GraphConstants.setLineColor(map, Color.BLACK); 
+            case ItemLinkInterface.STRONGLY_DENIED: GraphConstants.setLineColor(map, Color.BLACK); 
                     GraphConstants.setDashPattern(map, new float[] { 1, 6 });
                      break;
-            case 2: GraphConstants.setLineColor(map, Color.BLACK); 
+            case ItemLinkInterface.DENIED: GraphConstants.setLineColor(map, Color.BLACK); 
                     GraphConstants.setDashPattern(map, new float[] {8,4 });
                 break;
-            case 3: GraphConstants.setLineColor(map, Color.BLACK);break;
-            case 4: GraphConstants.setLineColor(map, Color.BLACK);GraphConstants.setLineWidth(map, 2);
+            case ItemLinkInterface.NEUTRAL: GraphConstants.setLineColor(map, Color.BLACK);break;
+            case ItemLinkInterface.SUPPORTED: GraphConstants.setLineColor(map, Color.BLACK);GraphConstants.setLineWidth(map, 2);
                 break;
-            case 5: GraphConstants.setLineColor(map, Color.BLACK);GraphConstants.setLineWidth(map, 4);break;
-            case 6: GraphConstants.setLineColor(map, Color.BLACK);
-                    GraphConstants.setLineEnd(map, 2);
+            case ItemLinkInterface.STRONGLY_SUPPORTED: GraphConstants.setLineColor(map, Color.BLACK);GraphConstants.setLineWidth(map, 4);break;
+            case ItemLinkInterface.TO_NEW_QUESTION: GraphConstants.setLineColor(map, Color.BLACK);
+                    GraphConstants.setLineEnd(map, GraphConstants.ARROW_TECHNICAL);
                     GraphConstants.setDashPattern(map, new float[] { 1, 4, 4, 4 });
                     break;
-            case 7: GraphConstants.setLineColor(map, Color.BLACK); GraphConstants.setLineWidth(map, 2);break;
-            case 8: GraphConstants.setLineColor(map, Color.GRAY);GraphConstants.setDashPattern(map, new float[] {8,4});break;
+            case ItemLinkInterface.ARGUMENT_SUPPORTED: GraphConstants.setLineColor(map, Color.BLACK); GraphConstants.setLineWidth(map, 2);break;
+            case ItemLinkInterface.ARGUMENT_DENIED: GraphConstants.setLineColor(map, Color.GRAY);GraphConstants.setDashPattern(map, new float[] {8,4});break;
             default: GraphConstants.setLineColor(map,Color.BLACK);           
         }            
 
@@ -1268,31 +1268,31 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(map1, Color.BLACK);
         GraphConstants.setLineColor(map2, Color.BLACK);
 
-        if (value == 1) {
+        if (value == ItemLinkInterface.STRONGLY_DENIED) {
             GraphConstants.setDashPattern(map1, new float[] {1, 6});
             GraphConstants.setDashPattern(map2, new float[] {1, 6});
         }
-        if (value == 2) {
+        if (value == ItemLinkInterface.DENIED) {
             GraphConstants.setDashPattern(map1, new float[] {8, 4});
             GraphConstants.setDashPattern(map2, new float[] {8, 4});
         }
-        if (value == 4) {
+        if (value == ItemLinkInterface.SUPPORTED) {
             GraphConstants.setLineWidth(map1, 2);
             GraphConstants.setLineWidth(map2, 2);
         }
-        if (value == 5) {
+        if (value == ItemLinkInterface.STRONGLY_SUPPORTED) {
             GraphConstants.setLineWidth(map1, 4);
             GraphConstants.setLineWidth(map2, 4);
         }
-        if (value == 6) {
+        if (value == ItemLinkInterface.TO_NEW_QUESTION) {
             GraphConstants.setDashPattern(map1, new float[] {1, 4, 4, 4});
             GraphConstants.setDashPattern(map2, new float[] {1, 4, 4, 4});
         }
-        if (value == 7) {
+        if (value == ItemLinkInterface.ARGUMENT_SUPPORTED) {
             GraphConstants.setLineWidth(map1, 2);
             GraphConstants.setLineWidth(map2, 2);
         }
-        if (value == 8) {
+        if (value == ItemLinkInterface.ARGUMENT_DENIED) {
             GraphConstants.setLineColor(map1, Color.GRAY);
             GraphConstants.setLineColor(map2, Color.GRAY);
             GraphConstants.setDashPattern(map1, new float[] {8, 4});
@@ -2580,7 +2580,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         for (Map.Entry<ItemLink,List> ill : hiddenRequirementLinks.entrySet()) {
             il = ill.getKey();
             if (il.isLinkedToRequirement((ItemRequirement)ip.getItemQocNodes())){
-                this.addLink(il,9,ill.getValue(),il.getSourcePosition(),il.getTargetPosition());
+                this.addLink(il,ItemLinkInterface.REQUIREMENT,ill.getValue(),il.getSourcePosition(),il.getTargetPosition());
                 if (toBeRemoved == null)
                     toBeRemoved = new LinkedList<ItemLink>();
                 toBeRemoved.add(il);
@@ -2622,7 +2622,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             return;
         for (Map.Entry<ItemLink,List> ill : hiddenRequirementLinks.entrySet()) {
             il = ill.getKey();
-            this.addLink(il,9,ill.getValue(),il.getSourcePosition(),il.getTargetPosition());
+            this.addLink(il,ItemLinkInterface.REQUIREMENT,ill.getValue(),il.getSourcePosition(),il.getTargetPosition());
             if (toBeRemoved == null)
                 toBeRemoved = new LinkedList<ItemLink>();
             toBeRemoved.add(il);            

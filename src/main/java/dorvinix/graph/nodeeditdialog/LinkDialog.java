@@ -19,6 +19,7 @@ import dorvinix.graph.QocGraph;
 import dorvinix.kernel.BlackBox;
 import dorvinix.kernel.QocModelRepository;
 import dorvinix.kernel.item.ItemPosition;
+import dorvinix.kernel.item.ItemLinkInterface;
 import dorvinix.kernel.item.ItemSpecialLink;
 
 /**
@@ -82,19 +83,19 @@ public class LinkDialog extends javax.swing.JDialog
         // A value outside 1..5 leaves the combo at its default first entry.
         switch(value)
         {
-            case 1 :
+            case ItemLinkInterface.STRONGLY_DENIED :
                 jComboBoxWeight.setSelectedIndex(0);
                 break;
-            case 2 :
+            case ItemLinkInterface.DENIED :
                 jComboBoxWeight.setSelectedIndex(1);
                 break;
-            case 3 :
+            case ItemLinkInterface.NEUTRAL :
                 jComboBoxWeight.setSelectedIndex(2);
                 break;
-            case 4 :
+            case ItemLinkInterface.SUPPORTED :
                 jComboBoxWeight.setSelectedIndex(3);
                 break;
-            case 5 :
+            case ItemLinkInterface.STRONGLY_SUPPORTED :
                 jComboBoxWeight.setSelectedIndex(4);
                 break;
         }
@@ -333,19 +334,19 @@ public class LinkDialog extends javax.swing.JDialog
         switch(index)
         {
             case 0 :
-                qm.getEditableQocModel().linkShape(myLink, tmp, 1);
+                qm.getEditableQocModel().linkShape(myLink, tmp, ItemLinkInterface.STRONGLY_DENIED);
                 break;
             case 1 :
-                qm.getEditableQocModel().linkShape(myLink, tmp, 2);
+                qm.getEditableQocModel().linkShape(myLink, tmp, ItemLinkInterface.DENIED);
                 break;
             case 2 :
-                qm.getEditableQocModel().linkShape(myLink, tmp, 3);
+                qm.getEditableQocModel().linkShape(myLink, tmp, ItemLinkInterface.NEUTRAL);
                 break;
             case 3 :
-                qm.getEditableQocModel().linkShape(myLink, tmp, 4);
+                qm.getEditableQocModel().linkShape(myLink, tmp, ItemLinkInterface.SUPPORTED);
                 break;
             case 4 :
-                qm.getEditableQocModel().linkShape(myLink, tmp, 5);
+                qm.getEditableQocModel().linkShape(myLink, tmp, ItemLinkInterface.STRONGLY_SUPPORTED);
                 break;
         }
 

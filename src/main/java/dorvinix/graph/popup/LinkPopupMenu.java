@@ -12,6 +12,7 @@ import javax.swing.JPopupMenu;
 import dorvinix.graph.QocGraph;
 import dorvinix.kernel.QocModel;
 import dorvinix.kernel.item.ItemLink;
+import dorvinix.kernel.item.ItemLinkInterface;
 
 /**
  * Context menu for a link. Only a link to an argument gets the Argument position submenu; any
@@ -41,7 +42,7 @@ public class LinkPopupMenu extends JPopupMenu
 				{
 					// Supported is stored as 7 and Denied as 8. The same codes are read back from
 					// getValue below.
-					changeWeight(7);
+					changeWeight(ItemLinkInterface.ARGUMENT_SUPPORTED);
 				}
 			});
 			menuArg.add(a1);
@@ -51,7 +52,7 @@ public class LinkPopupMenu extends JPopupMenu
 
 				public void actionPerformed(ActionEvent e)
 				{
-					changeWeight(8);
+					changeWeight(ItemLinkInterface.ARGUMENT_DENIED);
 				}
 			});
 			menuArg.add(a2);
@@ -63,10 +64,10 @@ public class LinkPopupMenu extends JPopupMenu
 			// Any value other than 7 or 8 leaves both items unchecked.
 			switch(value)
 			{
-				case 7:
+				case ItemLinkInterface.ARGUMENT_SUPPORTED:
 					a1.setState(true);
 					break;
-				case 8:
+				case ItemLinkInterface.ARGUMENT_DENIED:
 					a2.setState(true);
 					break;
 			}

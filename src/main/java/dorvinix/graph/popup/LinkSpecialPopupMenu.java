@@ -12,6 +12,7 @@ import javax.swing.JPopupMenu;
 import dorvinix.graph.QocGraph;
 import dorvinix.graph.nodeeditdialog.LinkDialog;
 import dorvinix.kernel.QocModel;
+import dorvinix.kernel.item.ItemLinkInterface;
 import dorvinix.kernel.item.ItemSpecialLink;
 
 /**
@@ -43,7 +44,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 				{
 					// The scale runs from 1 for Strongly denied up to 5 for Strongly supported,
 					// matching the switch below.
-					changeWeight(1);
+					changeWeight(ItemLinkInterface.STRONGLY_DENIED);
 				}
 			});
 			menuWeight.add(w1);
@@ -53,7 +54,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 				public void actionPerformed(ActionEvent e)
 				{
-					changeWeight(2);
+					changeWeight(ItemLinkInterface.DENIED);
 				}
 			});
 			menuWeight.add(w2);
@@ -63,7 +64,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 				public void actionPerformed(ActionEvent e)
 				{
-					changeWeight(3);
+					changeWeight(ItemLinkInterface.NEUTRAL);
 				}
 			});
 			menuWeight.add(w3);
@@ -73,7 +74,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 				public void actionPerformed(ActionEvent e)
 				{
-					changeWeight(4);
+					changeWeight(ItemLinkInterface.SUPPORTED);
 				}
 			});
 			menuWeight.add(w4);
@@ -83,7 +84,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 				public void actionPerformed(ActionEvent e)
 				{
-					changeWeight(5);
+					changeWeight(ItemLinkInterface.STRONGLY_SUPPORTED);
 				}
 			});
 			menuWeight.add(w5);
@@ -95,19 +96,19 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 			// There is no default case, so a value outside 1 to 5 leaves all items unchecked.
 			switch(value)
 			{
-				case 1:
+				case ItemLinkInterface.STRONGLY_DENIED:
 					w1.setState(true);
 					break;
-				case 2:
+				case ItemLinkInterface.DENIED:
 					w2.setState(true);
 					break;
-				case 3:
+				case ItemLinkInterface.NEUTRAL:
 					w3.setState(true);
 					break;
-				case 4:
+				case ItemLinkInterface.SUPPORTED:
 					w4.setState(true);
 					break;
-				case 5:
+				case ItemLinkInterface.STRONGLY_SUPPORTED:
 					w5.setState(true);
 					break;
 			}
@@ -125,7 +126,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 					{
 						// An argument link stores 7 for Supported and 8 for Denied. It goes
 						// through changeArgWeight, which reshapes this one link only.
-						changeArgWeight(7);
+						changeArgWeight(ItemLinkInterface.ARGUMENT_SUPPORTED);
 					}
 				});
 				menuArg.add(a1);
@@ -135,7 +136,7 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 					public void actionPerformed(ActionEvent e)
 					{
-						changeArgWeight(8);
+						changeArgWeight(ItemLinkInterface.ARGUMENT_DENIED);
 					}
 				});
 				menuArg.add(a2);
@@ -146,10 +147,10 @@ public class LinkSpecialPopupMenu extends JPopupMenu
 
 				switch(value)
 				{
-					case 7:
+					case ItemLinkInterface.ARGUMENT_SUPPORTED:
 						a1.setState(true);
 						break;
-					case 8:
+					case ItemLinkInterface.ARGUMENT_DENIED:
 						a2.setState(true);
 						break;
 				}
