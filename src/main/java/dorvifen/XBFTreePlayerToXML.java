@@ -196,7 +196,7 @@ public class XBFTreePlayerToXML extends JFrame {
 		// re-set to its current value on every change event, including while dragging.
 		if (!source.getValueIsAdjusting()) {
 			System.err.println("dfsfsf");
-			int angle = (int) source.getValue();
+			int angle = source.getValue();
 			myXBFTree.setFocusAngle(angle);
 		}
 		((DorviFenModel) myXBFTree.getModel()).setFocusRoot(((DorviFenModel) myXBFTree.getModel())
@@ -207,7 +207,7 @@ public class XBFTreePlayerToXML extends JFrame {
 		JSlider source = (JSlider) evt.getSource();
 		if (!source.getValueIsAdjusting()) {
 			System.err.println("dfsfsf");
-			int angle = (int) source.getValue();
+			int angle = source.getValue();
 			myXBFTree.setContextAngle(angle);
 		}
 		((DorviFenModel) myXBFTree.getModel()).setFocusRoot(((DorviFenModel) myXBFTree.getModel())

@@ -790,7 +790,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
 			for (int i = 0; i < roots.length; i++) {
 				if (roots[i] instanceof ItemPosition &&
 					ip.getPosition().getId().equals(((ItemPosition) roots[i]).getPosition().getId())) {
-					toSelect.add((DefaultGraphCell) roots[i]);
+					toSelect.add(roots[i]);
 					myGraph.clearSelection();
 					myGraph.setSelectionCells(toSelect.toArray());
 					o = roots[i];	// to scroll

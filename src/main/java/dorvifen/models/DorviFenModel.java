@@ -401,7 +401,7 @@ public class DorviFenModel extends  DefaultGraphModel {
         // port per cell.
         for (int i = 0; i < getChildCount(vertex); i++) {
             if (getChild(vertex, i) instanceof Port) {
-                return (Port) (Port) getChild(vertex, i);
+                return (Port) getChild(vertex, i);
             }
         }
         return null;
@@ -489,7 +489,7 @@ public class DorviFenModel extends  DefaultGraphModel {
 
         // A node with no stored position starts and ends at the focus position, and a new point is
         // returned each time.
-        if (((Memory) m.get(t)) == null) {
+        if (m.get(t) == null) {
             return new Point2D.Double(xbf.getFocusPosition().x, xbf.getFocusPosition().y);
         }
 

@@ -254,8 +254,8 @@ public class QocBifocalModel extends DorviFenModel implements
 						}
 					}
 					if (graphModelEvent.getChange().getInserted()[i] instanceof DefaultEdge) {
-						DefaultEdge edge = (DefaultEdge) ((DefaultEdge) ((DefaultEdge) graphModelEvent
-								.getChange().getInserted()[i]).clone());
+						DefaultEdge edge = (DefaultEdge) ((DefaultEdge) graphModelEvent
+								.getChange().getInserted()[i]).clone();
 						DefaultEdge tmp = (DefaultEdge) graphModelEvent
 								.getChange().getInserted()[i];
 						if (tmp instanceof ItemLink) {

@@ -51,8 +51,8 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 
 			g2.setColor(Color.black);
 			g2.setStroke(new BasicStroke(4));
-			g2.drawOval((int) myBoundingBox.x + 1, (int) myBoundingBox.y + 1,
-					(int) myBoundingBox.width - 2, (int) myBoundingBox.height
+			g2.drawOval(myBoundingBox.x + 1, myBoundingBox.y + 1,
+					myBoundingBox.width - 2, myBoundingBox.height
 							- 2);
 
 		}
@@ -63,10 +63,10 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 
 			g2.setColor(Color.black);
 			g2.setStroke(new BasicStroke(4));
-			g2.drawOval((int) myBoundingBox.x + 1 + 4,
-					(int) myBoundingBox.y + 1 + 4,
-					(int) myBoundingBox.width - 2 - 8,
-					(int) myBoundingBox.height - 2 - 8);
+			g2.drawOval(myBoundingBox.x + 1 + 4,
+					myBoundingBox.y + 1 + 4,
+					myBoundingBox.width - 2 - 8,
+					myBoundingBox.height - 2 - 8);
 
 		}
 		if (tmpc == 5) {
@@ -75,10 +75,10 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 
 			g2.setColor(Color.black);
 			g2.setStroke(new BasicStroke(4));
-			g2.drawOval((int) myBoundingBox.x + 1 + 8,
-					(int) myBoundingBox.y + 1 + 8,
-					(int) myBoundingBox.width - 2 - 16,
-					(int) myBoundingBox.height - 2 - 16);
+			g2.drawOval(myBoundingBox.x + 1 + 8,
+					myBoundingBox.y + 1 + 8,
+					myBoundingBox.width - 2 - 16,
+					myBoundingBox.height - 2 - 16);
 
 		}
 		if (tmpc == 4) {
@@ -87,14 +87,14 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 
 			g2.setColor(Color.black);
 			g2.setPaint(Color.black);
-			g2.drawOval((int) myBoundingBox.x + 1 + 16,
-					(int) myBoundingBox.y + 1 + 16,
-					(int) myBoundingBox.width - 2 - 32,
-					(int) myBoundingBox.height - 2 - 32);
-			g2.fillOval((int) myBoundingBox.x + 1 + 16,
-					(int) myBoundingBox.y + 1 + 16,
-					(int) myBoundingBox.width - 2 - 32,
-					(int) myBoundingBox.height - 2 - 32);
+			g2.drawOval(myBoundingBox.x + 1 + 16,
+					myBoundingBox.y + 1 + 16,
+					myBoundingBox.width - 2 - 32,
+					myBoundingBox.height - 2 - 32);
+			g2.fillOval(myBoundingBox.x + 1 + 16,
+					myBoundingBox.y + 1 + 16,
+					myBoundingBox.width - 2 - 32,
+					myBoundingBox.height - 2 - 32);
 		}
 		if (tmpc == 3) {
 			g2.setPaint(Color.yellow);

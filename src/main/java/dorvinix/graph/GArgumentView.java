@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
@@ -96,26 +95,26 @@ public class GArgumentView extends AbstractQocView
 		xpoints[22] = 26;
 		ypoints[22] = 1;
 
-		Shape filledPolygon = new GeneralPath(GeneralPath.WIND_EVEN_ODD,
+		GeneralPath filledPolygon = new GeneralPath(GeneralPath.WIND_EVEN_ODD,
 				xpoints.length);
 
-		((GeneralPath) filledPolygon).moveTo(xpoints[0], ypoints[0]);
+		filledPolygon.moveTo(xpoints[0], ypoints[0]);
 
 		for (int index = 1; index < xpoints.length; index++) {
-			((GeneralPath) filledPolygon).lineTo(xpoints[index], ypoints[index]);
+			filledPolygon.lineTo(xpoints[index], ypoints[index]);
 		}
-		((GeneralPath) filledPolygon).closePath();
+		filledPolygon.closePath();
 		// end of the draw shape
 
 		try
 		{
 			// Thin closed path from the center towards p, intersected with the shape
-			Shape line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-			((GeneralPath) line).moveTo((float)xCenter, (float)yCenter);
-			((GeneralPath) line).lineTo((float)p.getX(), (float)p.getY());
-			((GeneralPath) line).lineTo((float)p.getX(), (float)p.getY() + 0.1f);
-			((GeneralPath) line).lineTo((float)xCenter + 0.1f, (float)yCenter);
-			((GeneralPath) line).closePath();
+			GeneralPath line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
+			line.moveTo((float)xCenter, (float)yCenter);
+			line.lineTo((float)p.getX(), (float)p.getY());
+			line.lineTo((float)p.getX(), (float)p.getY() + 0.1f);
+			line.lineTo((float)xCenter + 0.1f, (float)yCenter);
+			line.closePath();
 			
 			// A zero-width line would enclose no area, which is why the sliver above is 0.1 units
 			// wide.

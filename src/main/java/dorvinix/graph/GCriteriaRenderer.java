@@ -61,8 +61,8 @@ public class GCriteriaRenderer extends AbstractQocRenderer {
         // Every outline is laid out on a 60 by 60 grid and stretched to the component. A 120 by 90
         // component gives scaleX 2.0 and scaleY 1.5, so grid point (55, 40) lands at pixel (110,
         // 60).
-        float scaleY = (float) ((float) getHeight() / (float) 60.0);
-        float scaleX = (float) ((float) getWidth() / (float) 60.0);
+        float scaleY = (float) getHeight() / 60.0f;
+        float scaleX = (float) getWidth() / 60.0f;
 
         float[] cf = null;
         // Lighter shades mean a higher weight: red and blue rise by 50 per step while green stays

@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
@@ -55,8 +54,8 @@ public class GCriteriaView extends AbstractQocView {
 			ycrit = new int[3];
 			xcrit[0] = (int) (wr);
 			xcrit[1] = (int) (wr);
-			xcrit[2] = (int) 0;
-			ycrit[0] = (int) 0;
+			xcrit[2] = 0;
+			ycrit[0] = 0;
 			ycrit[1] = (int) hr;
 			ycrit[2] = (int) (hr / 2);
 
@@ -67,8 +66,8 @@ public class GCriteriaView extends AbstractQocView {
 			ycrit = new int[3];
 			xcrit[0] = (int) (wr);
 			xcrit[1] = (int) (wr);
-			xcrit[2] = (int) (0);
-			ycrit[0] = (int) (0);
+			xcrit[2] = 0;
+			ycrit[0] = 0;
 			ycrit[1] = (int) hr;
 			ycrit[2] = (int) (hr / 2);
 
@@ -87,12 +86,12 @@ public class GCriteriaView extends AbstractQocView {
 			xcrit[6] = (int) (58 * dx);
 			xcrit[7] = (int) (55 * dx);
 			xcrit[8] = (int) (2 * dx);
-			xcrit[9] = (int) (0);
-			xcrit[10] = (int) (0);
+			xcrit[9] = 0;
+			xcrit[10] = 0;
 			xcrit[11] = (int) (2 * dx);
 
-			ycrit[0] = (int) 0;
-			ycrit[1] = (int) (0);
+			ycrit[0] = 0;
+			ycrit[1] = 0;
 			ycrit[2] = (int) (2 * dy);
 			ycrit[3] = (int) (5 * dy);
 			ycrit[4] = (int) (55 * dy);
@@ -161,7 +160,7 @@ public class GCriteriaView extends AbstractQocView {
 			ycrit[21] = (int) (20 * dy);
 			ycrit[22] = (int) (19 * dy);
 			ycrit[23] = (int) (2 * dy);
-			ycrit[24] = (int) 0;
+			ycrit[24] = 0;
 			break;
 		case 5:
 			xcrit = new int[28];
@@ -241,18 +240,18 @@ public class GCriteriaView extends AbstractQocView {
 			polygon.lineTo(xcrit[i], ycrit[i]);
 		}
 		polygon.closePath();
-		Shape line;
+		GeneralPath line;
 		// The line from the center to p is widened by 0.1 into a thin wedge. An Area built from a
 		// zero-width path is empty, so the intersection would always fail.
 		try {
 			/**** create a thin shape from the center to p ***/
 			line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-			((GeneralPath) line).moveTo((float) xc, (float) yc);
-			((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY());
-			((GeneralPath) line).lineTo((float) p.getX(),
+			line.moveTo((float) xc, (float) yc);
+			line.lineTo((float) p.getX(), (float) p.getY());
+			line.lineTo((float) p.getX(),
 					(float) p.getY() + 0.1f);
-			((GeneralPath) line).lineTo((float) xc + 0.1f, (float) yc);
-			((GeneralPath) line).closePath();
+			line.lineTo((float) xc + 0.1f, (float) yc);
+			line.closePath();
 			Area a1 = new Area(line);
 			Area a2 = new Area(polygon);
 			/**** translate the criteria outline to the view's position ***/

@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
@@ -267,12 +266,12 @@ public class GFactorView extends AbstractQocView {
                         // The edge is built as a sliver 0.1 wide rather than a bare line. An Area
                         // made from a shape with no interior is empty, so a plain line would never
                         // intersect the outline.
-                        Shape line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-                        ((GeneralPath) line).moveTo((float) xCenter, (float) yCenter);
-                        ((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY());
-                        ((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY() + (float) 0.1);
-                        ((GeneralPath) line).lineTo((float) xCenter + (float) 0.1, (float) yCenter);
-                        ((GeneralPath) line).closePath();
+                        GeneralPath line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
+                        line.moveTo((float) xCenter, (float) yCenter);
+                        line.lineTo((float) p.getX(), (float) p.getY());
+                        line.lineTo((float) p.getX(), (float) p.getY() + 0.1f);
+                        line.lineTo((float) xCenter + 0.1f, (float) yCenter);
+                        line.closePath();
                         Area lineArea = new Area(line);
                         Area shapeArea = new Area(filledPolygon);
                         AffineTransform aff = new AffineTransform();

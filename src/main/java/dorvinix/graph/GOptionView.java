@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
@@ -44,19 +43,17 @@ public class GOptionView extends AbstractQocView {
         double height = bounds.getHeight();
         double xCenter = bounds.getCenterX();
         double yCenter = bounds.getCenterY();
-        float scaleX = (float) bounds.getWidth() / (float) 60;
-        float scaleY = (float) bounds.getHeight() / (float) 60;
         Ellipse2D filledPolygon;
         // The ellipse is built in graph coordinates from bounds truncated to integers, so it needs
         // no translation. It spans the full bounds, not the 2-pixel inset that the renderer fills.
         filledPolygon = new Ellipse2D.Float((int) x, (int) y, (int) (width), (int) (height));
         try {
-            Shape line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-            ((GeneralPath) line).moveTo((float) xCenter, (float) yCenter);
-            ((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY());
-            ((GeneralPath) line).lineTo((float) p.getX(), (float) (p.getY()) + (float) 0.1);
-            ((GeneralPath) line).lineTo((float) xCenter + (float) 0.1, (float) yCenter);
-            ((GeneralPath) line).closePath();
+            GeneralPath line = new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
+            line.moveTo((float) xCenter, (float) yCenter);
+            line.lineTo((float) p.getX(), (float) p.getY());
+            line.lineTo((float) p.getX(), (float) (p.getY()) + 0.1f);
+            line.lineTo((float) xCenter + 0.1f, (float) yCenter);
+            line.closePath();
             Area lineArea = new Area(line);
             Area shapeArea = new Area(filledPolygon);
             lineArea.intersect(shapeArea);

@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -63,12 +62,12 @@ public class GQuestionView extends AbstractQocView {
 				(int) (20*ratiow),
 				(int) (20*ratioh));
 		try{
-			Shape pol= new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-			((GeneralPath) pol).moveTo((float) (xCenter), (float) (yCenter));
-			((GeneralPath) pol).lineTo((float) (p.getX()), (float) (p.getY()));
-			((GeneralPath) pol).lineTo((float) (p.getX()),(float) (p.getY())+(float)(0.1));
-			((GeneralPath) pol).lineTo((float) (xCenter)+(float)(0.1),(float) (yCenter));
-			((GeneralPath) pol).closePath();
+			GeneralPath pol= new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
+			pol.moveTo((float) (xCenter), (float) (yCenter));
+			pol.lineTo((float) (p.getX()), (float) (p.getY()));
+			pol.lineTo((float) (p.getX()),(float) (p.getY())+0.1f);
+			pol.lineTo((float) (xCenter)+0.1f,(float) (yCenter));
+			pol.closePath();
 			
 			Area a1 = new Area(pol);
 			Area a2 = new Area(filledPolygon);

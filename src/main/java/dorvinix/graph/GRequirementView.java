@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -55,8 +54,6 @@ public class GRequirementView extends AbstractQocView {
 		double xCenter = r.getCenterX();
 		double yCenter = r.getCenterY();
 
-		float ratiow = (float) r.getWidth() / 60;
-		float ratioh = (float) r.getHeight() / 60;
 
 		// The bounds are truncated to whole pixels before the rectangle is built.
 		Rectangle2D filledPolygon = new Rectangle2D.Float(
@@ -65,12 +62,12 @@ public class GRequirementView extends AbstractQocView {
 				(int)(w),
 				(int)(h));
 		try{
-			Shape pol= new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
-			((GeneralPath) pol).moveTo((float) (xCenter), (float) (yCenter));
-			((GeneralPath) pol).lineTo((float) (p.getX()), (float) (p.getY()));
-			((GeneralPath) pol).lineTo((float) (p.getX()),(float) (p.getY())+(float)(0.1));
-			((GeneralPath) pol).lineTo((float) (xCenter)+(float)(0.1),(float) (yCenter));
-			((GeneralPath) pol).closePath();
+			GeneralPath pol= new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3);
+			pol.moveTo((float) (xCenter), (float) (yCenter));
+			pol.lineTo((float) (p.getX()), (float) (p.getY()));
+			pol.lineTo((float) (p.getX()),(float) (p.getY())+0.1f);
+			pol.lineTo((float) (xCenter)+0.1f,(float) (yCenter));
+			pol.closePath();
 			
 			Area a1 = new Area(pol);
 			Area a2 = new Area(filledPolygon);

@@ -1,7 +1,6 @@
 package dorvinix.graph;
 
 import java.awt.Rectangle;
-import java.awt.Shape;
 import java.awt.geom.Area;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
@@ -48,13 +47,13 @@ public class GScenarioView extends AbstractQocView {
         try {
             // The 0.1 offsets turn the centre-to-p line into a thin sliver with nonzero area,
             // since an Area built from a zero-area shape is empty.
-            Shape line =
+            GeneralPath line =
                 new GeneralPath(GeneralPath.WIND_EVEN_ODD, 3); // declare with initial size
-            ((GeneralPath) line).moveTo((float) xCenter, (float) yCenter);
-            ((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY());
-            ((GeneralPath) line).lineTo((float) p.getX(), (float) p.getY() + 0.1f);
-            ((GeneralPath) line).lineTo((float) xCenter + 0.1f, (float) yCenter);
-            ((GeneralPath) line).closePath();
+            line.moveTo((float) xCenter, (float) yCenter);
+            line.lineTo((float) p.getX(), (float) p.getY());
+            line.lineTo((float) p.getX(), (float) p.getY() + 0.1f);
+            line.lineTo((float) xCenter + 0.1f, (float) yCenter);
+            line.closePath();
 
             Area clipArea = new Area(line);
             Area shapeArea = new Area(filledPolygon);

@@ -94,7 +94,7 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 					ItemQocNodes initial = (((ItemPosition)oldCell).getItemQocNodes());
 					// The node is cloned and the clone relabelled, so setAll receives the
 					// unchanged original alongside its new state.
-					ItemQocNodes qnn = (ItemQocNodes) ((ItemQocNodes)initial).clone();
+					ItemQocNodes qnn = (ItemQocNodes) initial.clone();
 					qnn.setLabel(label);
 					((QocModel)graph.getModel()).setAll(initial,qnn);							
 					DorviNix.sharedInstance.myCurrentDesktop.getQocModelRepository().getEditableQocModel().setSaved(false);
@@ -128,7 +128,7 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 						Font thisFont = new Font("Arial", Font.BOLD, 10);
 						// getGraphics returns null while the graph is not displayable, so this
 						// resize needs the graph on screen.
-						Graphics2D g2 = (Graphics2D) ((QocGraph)qGraph).getGraphics();
+						Graphics2D g2 = (Graphics2D) qGraph.getGraphics();
 						g2.setFont(thisFont);
 						FontRenderContext frc = g2.getFontRenderContext();
 						FontMetrics fm = g2.getFontMetrics();

@@ -685,10 +685,10 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
         // Requirements get a different size than the other nodes
         if (ip.getItemQocNodes() instanceof ItemRequirement) {
             ((QocModel) myGraph.getModel())
-                    .addPosition(ip, new Rectangle2D.Double(p.getX(), p.getY(), (double) 100, (double) 80));
+                    .addPosition(ip, new Rectangle2D.Double(p.getX(), p.getY(), 100, 80));
         } else {
             ((QocModel) myGraph.getModel())
-                    .addPosition(ip, new Rectangle2D.Double(p.getX(), p.getY(), (double) 90, (double) 90));
+                    .addPosition(ip, new Rectangle2D.Double(p.getX(), p.getY(), 90, 90));
         }
     }
 

@@ -318,7 +318,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         List liens = new LinkedList();
         for (int i = 0; i < all.length; i++) {
             if (all[i] instanceof ItemSpecialLink) {
-                liens.add((ItemSpecialLink) all[i]);
+                liens.add(all[i]);
             }
         }
         return liens;
@@ -329,7 +329,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         List liens = new LinkedList();
         for (int i = 0; i < all.length; i++) {
             if (all[i] instanceof ItemLink) {
-                liens.add((ItemLink) all[i]);
+                liens.add(all[i]);
             }
         }
         return liens;
@@ -865,7 +865,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         DefaultPort fromPort = new DefaultPort();
 
         to.add(toPort);
-        ( (DefaultGraphCell) from).add(fromPort);
+        from.add(fromPort);
 
         myConnectionSet = new ConnectionSet();
         myConnectionSet.connect(myEdge, fromPort, toPort);
@@ -946,7 +946,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         DefaultPort fromPort = new DefaultPort();
 
         to.add(toPort);
-        ( (DefaultGraphCell) from).add(fromPort);
+        from.add(fromPort);
 
         myConnectionSet = new ConnectionSet();
         myConnectionSet.connect(myTarget, fromPort, toPort);
@@ -1691,7 +1691,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                         System.err.println(((DefaultGraphCell)oSource).getChildren());
                         DefaultPort sp = new DefaultPort();                        
                         ((DefaultGraphCell)oSource).add(sp);  
-                        DefaultGraphCell dgcT = ((ItemSpecialLink)ilOld).getTargetPosition(); 
+                        DefaultGraphCell dgcT = ilOld.getTargetPosition(); 
                         DefaultPort tp = new DefaultPort();
                         ((DefaultGraphCell)findBlackBox(GraphConstants.getBounds(dgcT.getAttributes()),m)).add(tp);
                         cs.connect(il, sp, tp);                        
@@ -1702,7 +1702,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                         Object oTarget = findObject(((ItemPosition)ilOld.getTargetPosition()).getPosition().getId(),m);                        
                         DefaultPort tp = new DefaultPort();                        
                         (( DefaultGraphCell )oTarget).add(tp);  
-                        DefaultGraphCell dgcS = ((ItemSpecialLink)ilOld).getSourcePosition(); 
+                        DefaultGraphCell dgcS = ilOld.getSourcePosition(); 
                         DefaultPort sp = new DefaultPort();
                         ((DefaultGraphCell)findBlackBox(GraphConstants.getBounds(dgcS.getAttributes()),m)).add(sp);
                         cs.connect(il, sp, tp);                        
@@ -1716,7 +1716,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                         Object oTarget = findObject(((ItemPosition)ilOld.getTargetPosition()).getPosition().getId(),m);                    
                         DefaultPort tp = new DefaultPort();
                         ((DefaultGraphCell)oTarget).add(tp);
-                        DefaultGraphCell dgcS = ((ItemSpecialLink)ilOld).getSourcePosition(); 
+                        DefaultGraphCell dgcS = ilOld.getSourcePosition(); 
                         DefaultPort sp = new DefaultPort();                       
                         ((DefaultGraphCell)findBlackBox(GraphConstants.getBounds(dgcS.getAttributes()),m)).add(sp);
                         cs.connect(il, sp, tp);
@@ -1859,7 +1859,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         for (int i=0;i<all.length;i++){
             if (all[i] instanceof ItemSpecialLink){
                 if (((ItemSpecialLink)all[i]).getLinks().equals(is))
-                    l.add((ItemSpecialLink)all[i]);
+                    l.add(all[i]);
             }
         } 
         return l;       
@@ -2215,7 +2215,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             Object obj = it.next();
             if (obj instanceof ItemLink){
                 DefaultGraphCell dgc =((ItemLink)obj).getSourcePosition();
-                if (dgc != (DefaultGraphCell)requirementCell && ((ItemPosition)dgc).getItemQocNodes() instanceof ItemRequirement)
+                if (dgc != requirementCell && ((ItemPosition)dgc).getItemQocNodes() instanceof ItemRequirement)
                     return requirementRoot(dgc);
             }
         }        
@@ -2233,7 +2233,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
              Object obj = it.next();
              if (obj instanceof ItemLink){
                  DefaultGraphCell dgc =((ItemLink)obj).getSourcePosition();
-                 if (dgc != (DefaultGraphCell)questionCell && ((ItemPosition)dgc).getItemQocNodes() instanceof ItemQuestion)
+                 if (dgc != questionCell && ((ItemPosition)dgc).getItemQocNodes() instanceof ItemQuestion)
                      return questionRoot(dgc);
              }
          }        
@@ -2564,8 +2564,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         super.remove(arcsToDelete.toArray());
         Object[] tab = arcsToDelete.toArray();
         for (Object i : tab) {
-            if (this.links.contains((ItemLink)i))
-                this.links.remove((ItemLink)i);
+            if (this.links.contains(i))
+                this.links.remove(i);
         }
     }
     

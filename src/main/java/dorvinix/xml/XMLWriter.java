@@ -397,8 +397,8 @@ public class XMLWriter{
                     if(il.getLinks().equals(lks)){
                         atts.clear();
                         
-                        atts.addAttribute("","","from","CDATA",((Position)((ItemPosition)il.getSourcePosition()).getPosition()).getId());
-                        atts.addAttribute("","","to","CDATA",((Position)((ItemPosition)il.getTargetPosition()).getPosition()).getId());
+                        atts.addAttribute("","","from","CDATA",((ItemPosition)il.getSourcePosition()).getPosition().getId());
+                        atts.addAttribute("","","to","CDATA",((ItemPosition)il.getTargetPosition()).getPosition().getId());
                         atts.addAttribute("","","value","CDATA",(new Integer(il.getValue())).toString());
                         atts.addAttribute("","","session","CDATA",session.getSessionId());
                         
@@ -452,8 +452,8 @@ public class XMLWriter{
                             if(il.isToCriteria()){
                                 // salvo l'id dell'option corrispondente
                                 tmp = session.getOtherLinkBetweenOptionAndCriteria(il);
-                                atts.addAttribute("","","from","CDATA",((Position)((ItemPosition)tmp.getSourcePosition()).getPosition()).getId());
-                                atts.addAttribute("","","to","CDATA",((Position)((ItemPosition)il.getTargetPosition()).getPosition()).getId());
+                                atts.addAttribute("","","from","CDATA",((ItemPosition)tmp.getSourcePosition()).getPosition().getId());
+                                atts.addAttribute("","","to","CDATA",((ItemPosition)il.getTargetPosition()).getPosition().getId());
                                 
                             }else if(il.isToArgument()){
                                 // salvo l'id del relativo itemLink option-criteria
@@ -461,13 +461,13 @@ public class XMLWriter{
                                 if(tmp == null) tmp = session.getOtherLinkBetweenFactorAndCriteria(il);
                                 // For an argument, "from" is the id of the paired option-criteria
                                 // (or criteria-factor) link, not a position id.
-                                atts.addAttribute("","","from","CDATA",((Links)tmp.getLinks()).getId());
-                                atts.addAttribute("","","to","CDATA",((Position)((ItemPosition)il.getTargetPosition()).getPosition()).getId());
+                                atts.addAttribute("","","from","CDATA",tmp.getLinks().getId());
+                                atts.addAttribute("","","to","CDATA",((ItemPosition)il.getTargetPosition()).getPosition().getId());
                                 
                             }else if(il.isToFactor()){
                                 tmp = session.getOtherLinkBetweenFactorAndCriteria(il);
-                                atts.addAttribute("","","from","CDATA",((Position)((ItemPosition)tmp.getSourcePosition()).getPosition()).getId());
-                                atts.addAttribute("","","to","CDATA",((Position)((ItemPosition)il.getTargetPosition()).getPosition()).getId());
+                                atts.addAttribute("","","from","CDATA",((ItemPosition)tmp.getSourcePosition()).getPosition().getId());
+                                atts.addAttribute("","","to","CDATA",((ItemPosition)il.getTargetPosition()).getPosition().getId());
                                 
                             }
                             
@@ -489,7 +489,7 @@ public class XMLWriter{
                                 // salvo le coordinate della blackbox
                                 BlackBox bb = (BlackBox)((DefaultPort)il.getSource()).getParent();
                                 Rectangle2D r;
-                                r = (java.awt.geom.Rectangle2D)GraphConstants.getBounds(bb.getAttributes());
+                                r = GraphConstants.getBounds(bb.getAttributes());
                                 
                                 atts.clear();
                                 atts.addAttribute("","","posX","CDATA",(new Integer((int)r.getX())).toString());

@@ -40,7 +40,7 @@ public class SessionEditor extends javax.swing.JInternalFrame {
             public void dragGestureRecognized(DragGestureEvent e) {
                 // The drag payload is the text of the lead-selected node of jTree2, taken from the
                 // overridden getName.
-                e.startDrag(DragSource.DefaultCopyDrop, new StringSelection((String)getName()));
+                e.startDrag(DragSource.DefaultCopyDrop, new StringSelection(getName()));
             }
             
         };
