@@ -168,7 +168,6 @@ public class DorviNix extends JFrame {
 		myCut = new QocAction("", KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK, true)) {
 			public void actionPerformed(ActionEvent evt) {
 				if (myCurrentDesktop.isEditable()) {
-					myCurrentDesktop.getQocGraph().getTransferHandler();
 					TransferHandler.getCutAction().actionPerformed(
 						new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
 					// The desktop that was cut or copied from is remembered. Paste uses it to
@@ -186,7 +185,6 @@ public class DorviNix extends JFrame {
 
 		myCopy = new QocAction("", KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK, true)) {
 			public void actionPerformed(ActionEvent evt) {
-				myCurrentDesktop.getQocGraph().getTransferHandler();
 
 				TransferHandler.getCopyAction().actionPerformed(
 					new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
@@ -205,7 +203,6 @@ public class DorviNix extends JFrame {
 					// the flagged path.
 					if ((startingDesktop != null) && (myCurrentDesktop != null)) {
 						if (startingDesktop.equals(myCurrentDesktop)) {
-							myCurrentDesktop.getQocGraph().getTransferHandler();
 							TransferHandler.getPasteAction().actionPerformed(
 								new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
 						} else {
@@ -213,7 +210,6 @@ public class DorviNix extends JFrame {
 								.setSpecial(true);
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
 								.setDifferentDesktop(true);
-							myCurrentDesktop.getQocGraph().getTransferHandler();
 							TransferHandler.getPasteAction().actionPerformed(
 								new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
@@ -238,7 +234,6 @@ public class DorviNix extends JFrame {
 						if (startingDesktop.equals(myCurrentDesktop)) {
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
 								.setSpecial(true);
-							myCurrentDesktop.getQocGraph().getTransferHandler();
 							TransferHandler.getPasteAction().actionPerformed(
 								new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
@@ -248,7 +243,6 @@ public class DorviNix extends JFrame {
 								.setDifferentDesktop(true);
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
 								.setSpecial(true);
-							myCurrentDesktop.getQocGraph().getTransferHandler();
 							TransferHandler.getPasteAction().actionPerformed(
 								new ActionEvent(myCurrentDesktop.getQocGraph(), evt.getID(), evt.getActionCommand()));
 							((QocGraphUI.QocTransferHandler) myCurrentDesktop.getQocGraph().getTransferHandler())
@@ -312,9 +306,8 @@ public class DorviNix extends JFrame {
 					QocModel qm = (QocModel) myCurrentDesktop.getQocModelRepository().getEditableQocModel().clone();
 					qm.setSessionId(
 						"s" + myCurrentDesktop.getQocModelRepository().generateSessionId());
-					Date d = new Date();
 					GregorianCalendar gc = new GregorianCalendar();
-					d = gc.getTime();
+					Date d = gc.getTime();
 					qm.setDate(d);
 					myCurrentDesktop.getQocModelRepository().addQocModel(qm);
 					qm.addUndoableEditListener(qm.getUndoManager());
@@ -347,9 +340,8 @@ public class DorviNix extends JFrame {
 					tmp.moveToFront();
 					qm.setSessionId(
 						"s" + tmp.getQocModelRepository().generateSessionId());
-					Date d = new Date();
 					GregorianCalendar gc = new GregorianCalendar();
-					d = gc.getTime();
+					Date d = gc.getTime();
 					qm.setDate(d);
 					// The clone is added before postInit and updateModelList, so both see it in
 					// the new repository, which also takes the authors its members point at.

@@ -83,10 +83,8 @@ public class QocDesktop extends javax.swing.JInternalFrame
         // A new repository starts with one session, id "s1", dated now.
         qocrep.setName(name);
         tmp.setSessionId("s1");
-        Date d = new Date();
         GregorianCalendar gc = new GregorianCalendar();
-        // The first Date is replaced by the calendar's current time.
-        d = gc.getTime();
+        Date d = gc.getTime();
         tmp.setDate(d);
 
         //register a QocModelListener
@@ -637,9 +635,7 @@ public class QocDesktop extends javax.swing.JInternalFrame
     }//GEN-LAST:event_overviewPanel1MouseClicked
 
     private void overviewPanel1ComponentResized(java.awt.event.ComponentEvent evt) {//GEN-FIRST:event_overviewPanel1ComponentResized
-        Dimension d = qocGraph1.getSize();
-        d = scrollGraph.getViewport().getView().getSize();
-        d.setSize(d.width, d.height);
+        Dimension d = scrollGraph.getViewport().getView().getSize();
 
         Dimension s = overviewPanel1.getSize();
         double sx = s.getWidth() / d.getWidth();

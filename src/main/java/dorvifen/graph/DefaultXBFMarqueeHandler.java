@@ -56,8 +56,7 @@ public class DefaultXBFMarqueeHandler extends BasicMarqueeHandler {
 			// A single click brings only vertices to the front; edges and empty space are left as
 			// they are.
 			if (obj != null && !(obj instanceof Edge)) {
-				Object[] myObj = new Object[]{obj};
-				((DorviFenModel)xbf.getModel()).toFront(myObj);
+				((DorviFenModel)xbf.getModel()).toFront(new Object[]{obj});
 			}
 		}
 		e.consume();
@@ -68,9 +67,6 @@ public class DefaultXBFMarqueeHandler extends BasicMarqueeHandler {
 	 * @see org.jgraph.graph.BasicMarqueeHandler#mousePressed(java.awt.event.MouseEvent)
 	 */
 	public void mousePressed(MouseEvent e) {
-		Point2D point = xbf.fromScreen(e.getPoint());
-		xbf.getFirstCellForLocation(point.getX(),
-								   point.getY());
 		e.consume();
 	}
 

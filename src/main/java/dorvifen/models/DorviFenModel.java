@@ -347,8 +347,7 @@ public class DorviFenModel extends  DefaultGraphModel {
         GraphConstants.setLineEnd(edgeAttrib, GraphConstants.ARROW_NONE);
 
         // Armazena a aresta dentro do attributeMap
-        List pointList = new LinkedList();
-        pointList = GraphConstants.getPoints(edge.getAttributes());
+        List pointList = GraphConstants.getPoints(edge.getAttributes());
         // Only the end points of an edge with more than two points are kept, which drops any
         // bends. With two or fewer points they are left alone.
         if (pointList != null && pointList.size() > 2) { // mantem apenas o primeiro e o ultimo ponto
@@ -448,10 +447,9 @@ public class DorviFenModel extends  DefaultGraphModel {
         for (int i = 0; i < roots.length; i++) {
             todelete.add(roots[i]);
             if (roots[i] instanceof DefaultGraphCell) {
-                Set arcsToDelete = new HashSet();
                 // Edges touching a removed cell go with it. The set keeps an edge once even when
                 // both its ends are removed.
-                arcsToDelete = getEdges(this, new Object[]{roots[i]});
+                Set arcsToDelete = getEdges(this, new Object[]{roots[i]});
                 todelete.addAll(arcsToDelete);
                 try {
                     // removeNodeFromParent detaches the whole subtree, so descendants leave the

@@ -124,10 +124,9 @@ public class QocBifocalModel extends DorviFenModel implements
 					this.addEdge(edge);
 			} else if (QocModel.getRoots(qm)[i] instanceof ItemSpecialLink) {
 				ItemSpecialLink link = (ItemSpecialLink) QocModel.getRoots(qm)[i];
-				ItemSpecialLink otherLink = null;
 				// Special links come in pairs between an option and a criteria. Only the link from
 				// the option is used; it takes its own source and the other link's target.
-				otherLink = model.getOtherLinkBetweenOptionAndCriteria(link);
+				ItemSpecialLink otherLink = model.getOtherLinkBetweenOptionAndCriteria(link);
 				if (link.isFromOption()) {
 					DefaultEdge edgeLink = (DefaultEdge) QocModel.getRoots(qm)[i];
 					DefaultEdge otherEdge = otherLink;
@@ -150,7 +149,6 @@ public class QocBifocalModel extends DorviFenModel implements
 								.getPosition().getId())) {
 							DefaultGraphCell newTarget = cloneCell((ItemPosition) target);
 							this.addNode(newTarget);
-							String id = ((ItemPosition) newTarget).getXBFId();
 							edge.setTarget(getDefaultPort(newTarget));
 						} else {
 							setRequiredOption

@@ -8,7 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.GeneralPath;
-import java.awt.geom.Rectangle2D;
 
 import dorvinix.kernel.item.ItemArgument;
 import dorvinix.kernel.item.ItemPosition;
@@ -38,11 +37,9 @@ public class GArgumentRenderer extends AbstractQocRenderer
 		Font thisFont = new Font("Arial", Font.PLAIN, 10);
 		g2.setFont(thisFont);
 		FontMetrics fm = g2.getFontMetrics();
-		Object tmp_ids = view.getCell();
 		// The cell must be an ItemPosition whose getItemQocNodes returns an ItemArgument,
 		// otherwise these casts throw ClassCastException.
-		tmp_ids = ((ItemPosition) tmp_ids).getItemQocNodes();
-		ItemArgument tmp = (ItemArgument) tmp_ids;
+		ItemArgument tmp = (ItemArgument) ((ItemPosition) view.getCell()).getItemQocNodes();
 		int wSize = fm.stringWidth(tmp.getLabel());
 		int hSize = fm.getHeight();
 		
@@ -54,7 +51,6 @@ public class GArgumentRenderer extends AbstractQocRenderer
 
 		// Set the font.
 		g2.setFont(thisFont);
-		new Rectangle2D.Float( myBoundingBox.x, myBoundingBox.y, myBoundingBox.width, myBoundingBox.height);
 		
 		// The outline is defined on a 60x60 grid and stretched to the cell size. For a 120x90 cell
 		// the scale is 2 by 1.5, so grid point (59,46) lands at (118,69).

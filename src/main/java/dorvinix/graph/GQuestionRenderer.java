@@ -76,13 +76,11 @@ public class GQuestionRenderer extends AbstractQocRenderer implements ImageObser
 		AffineTransform oldTransform = new AffineTransform(g2.getTransform());
 		Paint oldPaint = g2.getPaint();
 		Font oldFont = g2.getFont();
-		g2.getRenderingHints();
 		Composite oldComposite = g2.getComposite();
 
 		myBoundingBox.setSize(getSize());
 		
 		g2.setFont(thisFont);
-		g2.getFontMetrics();
 
 		/**** draw the representation of the question ****/
 		ItemQuestion tmp = (ItemQuestion)((ItemPosition)view.getCell()).getItemQocNodes();

@@ -2,7 +2,6 @@ package dorvinix.graph;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -35,15 +34,12 @@ public class GScenarioRenderer extends AbstractQocRenderer {
         myBoundingBox = new Rectangle(0, 0, 0, 0);
 
         myBoundingBox.setSize(this.getSize());
-        Font thisFont = new Font("Arial", 0, 10);
+        Font thisFont = new Font("Arial", Font.PLAIN, 10);
         g2.setFont(thisFont);
-        FontMetrics fm = g2.getFontMetrics();
         ItemScenario tmp =
                 (ItemScenario) ((ItemPosition) super.view.getCell()).
                     getItemQocNodes();
 
-        fm.stringWidth(tmp.getLabel());
-        fm.getHeight();
 
         filledPolygon =
                 new Rectangle2D.Float(myBoundingBox.x, myBoundingBox.y,

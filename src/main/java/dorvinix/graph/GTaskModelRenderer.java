@@ -2,13 +2,11 @@ package dorvinix.graph;
 
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.GeneralPath;
-import java.awt.geom.Rectangle2D;
 
 import dorvinix.kernel.item.ItemPosition;
 import dorvinix.kernel.item.ItemTaskModel;
@@ -35,21 +33,13 @@ public class GTaskModelRenderer extends AbstractQocRenderer {
         myBoundingBox = new Rectangle(0, 0, 0, 0);
 
         myBoundingBox.setSize(this.getSize());
-        Font thisFont = new Font("Arial", 0, 10);
+        Font thisFont = new Font("Arial", Font.PLAIN, 10);
         g2.setFont(thisFont);
-        FontMetrics fm = g2.getFontMetrics();
 
 
         ItemTaskModel tmp =
                 (ItemTaskModel) ((ItemPosition) super.view.getCell()).
                     getItemQocNodes();
-
-        fm.stringWidth(tmp.getLabel());
-        fm.getHeight();
-
-
-        new Rectangle2D.Float(myBoundingBox.x, myBoundingBox.y,
-                myBoundingBox.width, myBoundingBox.height);
 
         // The HSB round trip gives the same light grey as RGB 200,200,200, matching the scenario
         // fill.

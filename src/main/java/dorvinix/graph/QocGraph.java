@@ -44,8 +44,7 @@ public class QocGraph extends JGraph implements Printable {
 
 		public CellView createView(GraphModel model, Object cell) {
 			if (cell instanceof ItemPosition) {
-				ItemQocNodes tmp;
-				tmp = ((ItemPosition)cell).getItemQocNodes();
+				ItemQocNodes tmp = ((ItemPosition)cell).getItemQocNodes();
 				
 				if(tmp instanceof ItemQuestion)
 					return new GQuestionView(cell, myGraph);
@@ -103,8 +102,7 @@ public class QocGraph extends JGraph implements Printable {
 	 */
 	protected VertexView createVertexView(JGraph graph, CellMapper cm, Object v) {
 		if (v instanceof ItemPosition) {
-			ItemQocNodes tmp;
-			tmp = ((ItemPosition)v).getItemQocNodes();
+			ItemQocNodes tmp = ((ItemPosition)v).getItemQocNodes();
 			
 			if(tmp instanceof ItemQuestion)
 				return new GQuestionView(cm, graph);
@@ -169,8 +167,6 @@ public class QocGraph extends JGraph implements Printable {
 				sy = pf.getImageableHeight()/p.getMaxY();
 			}
 			if (sy<sx) sx = sy;
-			pf.getImageableHeight();
-			pf.getImageableWidth();
 			g2.setColor(Color.black);
 			g2.scale(sx,sx);
 			this.paint(g2);

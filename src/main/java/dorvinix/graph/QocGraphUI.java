@@ -132,7 +132,6 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 						g2.setFont(thisFont);
 						FontRenderContext frc = g2.getFontRenderContext();
 						FontMetrics fm = g2.getFontMetrics();
-						thisFont.getLineMetrics(label, frc);
 						float width = (float) thisFont.getStringBounds(label,frc).getWidth();
 						width +=width*0.4F;
 						int height = fm.getHeight();

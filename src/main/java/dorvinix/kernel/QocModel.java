@@ -752,8 +752,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         to.add(toPort);
 
         cross.add(byPort);
-        GraphConstants.getBounds(from.getAttributes());
-        GraphConstants.getBounds(to.getAttributes());
         myConnectionSet = new ConnectionSet();
         myConnectionSet.connect(mySource, fromPort, byPort);
         myConnectionSet.connect(myTarget, byPort, toPort);
@@ -1352,15 +1350,13 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                 List childList = ( (BlackBox) roots[i]).getChildren();
                 todelete.addAll(childList);
                 //Also remove all edges connected to the deleted object
-                Set arcsToDelete = new HashSet();
-                arcsToDelete = getEdges(this,new Object[]{roots[i]});             
+                Set arcsToDelete = getEdges(this,new Object[]{roots[i]});
                 todelete.addAll(arcsToDelete);
             }// end if
             if (roots[i] instanceof ItemPosition) {
                 todelete.add( ( (ItemPosition) roots[i]).getChildAt(0));
                 //Also remove all edges connected to the deleted object
-                Set arcsToDelete = new HashSet();
-                arcsToDelete = getEdges(this,new Object[]{roots[i]});             
+                Set arcsToDelete = getEdges(this,new Object[]{roots[i]});
                 todelete.addAll(arcsToDelete);
                 //if the deleted position is an option, a criteria or a factor that should also delete all the special links it has through a black box
                 if (((((ItemPosition) roots[i]).getItemQocNodes()) instanceof ItemOption ) 
@@ -1382,8 +1378,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                             // it with its edges and children takes the other half of the split
                             // link too.
                             Object o = findBlackBox(GraphConstants.getBounds(dgc.getAttributes()));
-                            Set newArcsToDelete = new HashSet();
-                            newArcsToDelete = getEdges(this,new Object[]{o});                    
+                            Set newArcsToDelete = getEdges(this,new Object[]{o});
                             todelete.addAll(newArcsToDelete);
                             todelete.add(o);
                             List childList = ( (BlackBox) o).getChildren();
@@ -1404,8 +1399,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                     else
                         dgc = il.getSourcePosition();
                     Object o = findBlackBox(GraphConstants.getBounds(dgc.getAttributes()));
-                    Set arcsToDelete = new HashSet();                    
-                    arcsToDelete = getEdges(this,new Object[]{o});                                    
+                    Set arcsToDelete = getEdges(this,new Object[]{o});
                     todelete.addAll(arcsToDelete);
                     todelete.add(o);
                     List childList = ( (BlackBox) o).getChildren();
@@ -1644,8 +1638,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             o.setSaved(false);
 
             ConnectionSet cs = new ConnectionSet();
-            Object tmp1 = null;
-            Object tmp2 = null;
             // The copy's links are the clones of this model's links that are still drawn, in order.
             o.links = new LinkedList();
             for (int j = 0; j < links.size(); j++) {
@@ -1710,9 +1702,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
                     else  { //Link from a black box to a position
                         // Any other special link starts at a black box and ends at a position;
                         // both ends are looked up among the clones.
-                        ItemPosition ip = (ItemPosition)ilOld.getTargetPosition();
-                        Position p = ip.getPosition();
-                        p.getId();
                         Object oTarget = findObject(((ItemPosition)ilOld.getTargetPosition()).getPosition().getId(),m);                    
                         DefaultPort tp = new DefaultPort();
                         ((DefaultGraphCell)oTarget).add(tp);
@@ -1726,10 +1715,10 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
             } //end while
             // Cells go in with null attributes, so each clone keeps the attributes it came with.
             // cs supplies every link connection in this single insert.
-            Object[] toto = m.values().toArray();
+            Object[] cells = m.values().toArray();
 
             //arcs
-            o.insert(toto, null, cs, null, null);
+            o.insert(cells, null, cs, null, null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -1767,7 +1756,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      */
     public ItemSpecialLink getOptionBlackBoxLink(ItemSpecialLink is) {
         if (is.isToCriteria()) {
-            is.getLinks();
             List l = this.getSpecialLinkList();
             for (int i = 0; i < l.size(); i++) {
                 ItemSpecialLink tmp = (ItemSpecialLink) l.get(i);
@@ -1789,7 +1777,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      */
     public ItemSpecialLink getBlackBoxCriteriaLink(ItemSpecialLink is) {
         if (is.isFromOption()) {
-            is.getLinks();
             List l = this.getSpecialLinkList();
             for (int i = 0; i < l.size(); i++) {
                 ItemSpecialLink tmp = (ItemSpecialLink) l.get(i);
@@ -1811,7 +1798,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      */
     public ItemSpecialLink getCriteriaBlackBoxLink(ItemSpecialLink is) {
         if (is.isToFactor()) {
-            is.getLinks();
             List l = this.getSpecialLinkList();
             for (int i = 0; i < l.size(); i++) {
                 ItemSpecialLink tmp = (ItemSpecialLink) l.get(i);
@@ -1833,7 +1819,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      */
     public ItemSpecialLink getBlackBoxFactorLink(ItemSpecialLink is) {
         if (is.isFromCriteria()) {
-            is.getLinks();
             List l = this.getSpecialLinkList();
             for (int i = 0; i < l.size(); i++) {
                 ItemSpecialLink tmp = (ItemSpecialLink) l.get(i);
@@ -2077,8 +2062,6 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         from.add(fromPort);
         to.add(toPort);
         
-        GraphConstants.getBounds(from.getAttributes());
-        GraphConstants.getBounds(to.getAttributes());
         myConnectionSet = new ConnectionSet();
         // As in addLink, each end cell gains a fresh port for this edge alone.
         myConnectionSet.connect(edge, fromPort, toPort);
@@ -2096,8 +2079,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * no unvisited clone.
      */
     private Object northEast(Object o,List l,Map map){
-        Rectangle2D r = new Rectangle2D.Double();
-        r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
+        Rectangle2D r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
         Point2D p = new Point2D.Double(r.getCenterX(),r.getCenterY());  
         double distance;
         Object tmp = null;
@@ -2105,8 +2087,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         
         for (int i=0;i<l.size();i++){            
             if (!map.containsKey(((ItemPosition)l.get(i)).getPosition().getId())){                
-                Rectangle2D currentR = new Rectangle2D.Double();
-                currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
+                Rectangle2D currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
                 Point2D currentP = new Point2D.Double(currentR.getCenterX(),currentR.getCenterY());                
                 distance = p.distance(currentP);
                 if (!currentP.equals(p) && currentP.getX() >= p.getX() && currentP.getY() <= p.getY() && distance < minDistance ){
@@ -2119,8 +2100,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     }
     
     private Object southEast(Object o,List l,Map map){
-        Rectangle2D r = new Rectangle2D.Double();
-        r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
+        Rectangle2D r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
         Point2D p = new Point2D.Double(r.getCenterX(),r.getCenterY());  
         double distance;
         Object tmp = null;
@@ -2128,8 +2108,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         
         for (int i=0;i<l.size();i++){            
             if (!map.containsKey(((ItemPosition)l.get(i)).getPosition().getId())){                
-                Rectangle2D currentR = new Rectangle2D.Double();
-                currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
+                Rectangle2D currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
                 Point2D currentP = new Point2D.Double(currentR.getCenterX(),currentR.getCenterY());                
                 distance = p.distance(currentP);
                 if (!currentP.equals(p) && currentP.getX() > p.getX() && currentP.getY() > p.getY() && distance < minDistance ){
@@ -2142,8 +2121,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     } 
     
     private Object southWest(Object o,List l,Map map){
-        Rectangle2D r = new Rectangle2D.Double();
-        r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
+        Rectangle2D r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
         Point2D p = new Point2D.Double(r.getCenterX(),r.getCenterY());  
         double distance;
         Object tmp = null;
@@ -2151,8 +2129,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         
         for (int i=0;i<l.size();i++){            
             if (!map.containsKey(((ItemPosition)l.get(i)).getPosition().getId())){                
-                Rectangle2D currentR = new Rectangle2D.Double();
-                currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
+                Rectangle2D currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
                 Point2D currentP = new Point2D.Double(currentR.getCenterX(),currentR.getCenterY());                
                 distance = p.distance(currentP);
                 if (!currentP.equals(p) && currentP.getX() <= p.getX() && currentP.getY() >= p.getY() && distance < minDistance ){
@@ -2165,8 +2142,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     } 
     
     private Object northWest(Object o,List l,Map map){
-        Rectangle2D r = new Rectangle2D.Double();
-        r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
+        Rectangle2D r = GraphConstants.getBounds(((ItemPosition)o).getAttributes());
         Point2D p = new Point2D.Double(r.getCenterX(),r.getCenterY());  
         double distance;
         Object tmp = null;
@@ -2174,8 +2150,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         
         for (int i=0;i<l.size();i++){            
             if (!map.containsKey(((ItemPosition)l.get(i)).getPosition().getId())){                
-                Rectangle2D currentR = new Rectangle2D.Double();
-                currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
+                Rectangle2D currentR = GraphConstants.getBounds(((ItemPosition)l.get(i)).getAttributes());
                 Point2D currentP = new Point2D.Double(currentR.getCenterX(),currentR.getCenterY());                
                 distance = p.distance(currentP);
                 if (!currentP.equals(p) && currentP.getX() < p.getX() && currentP.getY() < p.getY() && distance < minDistance ){
@@ -2208,8 +2183,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * the source are skipped by the != test. Each step follows the first such link in set order.
      */
     private Object requirementRoot(Object requirementCell){  
-        Set arcs = new HashSet();                
-        arcs = getEdges(this,new Object[]{requirementCell});
+        Set arcs = getEdges(this,new Object[]{requirementCell});
         java.util.Iterator it = arcs.iterator();
         while (it.hasNext()){
             Object obj = it.next();
@@ -2226,8 +2200,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * Same climb over questions; for a non-null cell it never returns null.
      */
     private Object questionRoot(Object questionCell){
-         Set arcs = new HashSet();                
-         arcs = getEdges(this,new Object[]{questionCell});
+         Set arcs = getEdges(this,new Object[]{questionCell});
          java.util.Iterator it = arcs.iterator();
          while (it.hasNext()){
              Object obj = it.next();
@@ -2245,8 +2218,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
       * is none. The option's own outgoing links fail the question test.
       */
      private Object optionRoot(Object optionCell){ 
-         Set arcs = new HashSet();                
-         arcs = getEdges(this,new Object[]{optionCell});
+         Set arcs = getEdges(this,new Object[]{optionCell});
          java.util.Iterator it = arcs.iterator();
          while (it.hasNext()){
              Object obj = it.next();
@@ -2267,15 +2239,13 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
       */
      private Object criteriaRoot(Object criteriaCell){ 
          Object objectToReturn = null;       
-         Set arcs = new HashSet();                
-         arcs = getEdges(this,new Object[]{criteriaCell});
+         Set arcs = getEdges(this,new Object[]{criteriaCell});
          java.util.Iterator it = arcs.iterator();
          while (it.hasNext()){
              Object obj = it.next();
              if (obj instanceof ItemSpecialLink && ((ItemPosition)criteriaCell).getItemQocNodes() instanceof ItemCriteria ){
                 DefaultGraphCell dgc = ((ItemSpecialLink)obj).getSourcePosition(); //Find the black box
-                Set newArcs = new HashSet();
-                newArcs = getEdges(this,new Object[]{dgc});
+                Set newArcs = getEdges(this,new Object[]{dgc});
                 java.util.Iterator newIt = newArcs.iterator();
                 while (newIt.hasNext()){ //Look for the special link on the other side
                     Object newObj = newIt.next();
@@ -2299,8 +2269,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
       */
      private Object factorRoot(Object factorCell){  
          Object objectToReturn = null;       
-         Set arcs = new HashSet();                
-         arcs = getEdges(this,new Object[]{factorCell});
+         Set arcs = getEdges(this,new Object[]{factorCell});
          java.util.Iterator it = arcs.iterator();
          while (it.hasNext()){
              Object obj = it.next();
@@ -2411,8 +2380,7 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         if (q == null)
             return false;
         else{
-            Set arcs = new HashSet();                
-            arcs = getEdges(this,new Object[]{q});
+            Set arcs = getEdges(this,new Object[]{q});
             java.util.Iterator it = arcs.iterator();
             while (it.hasNext()){
                 Object obj = it.next();
@@ -2436,11 +2404,9 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
      * linked.
      */
     public boolean isAlreadyLinked(Object o1,Object o2){
-        Set arcs_1 = new HashSet();
-        arcs_1 = getEdges(this,new Object[]{o1});
+        Set arcs_1 = getEdges(this,new Object[]{o1});
         java.util.Iterator it_1 = arcs_1.iterator();
-        Set arcs_2 = new HashSet();
-        arcs_2 = getEdges(this,new Object[]{o2});
+        Set arcs_2 = getEdges(this,new Object[]{o2});
         while (it_1.hasNext()){
             Object obj1 = it_1.next();
             java.util.Iterator it_2 = arcs_2.iterator();

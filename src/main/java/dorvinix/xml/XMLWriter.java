@@ -341,8 +341,7 @@ public class XMLWriter{
                         if(((ip.getItemQocNodes()).getRef()).equals(qn) && ((Position)rep.getPosition().get(i)).equals(((ItemPosition)allMyCell[k]).getPosition()) ){
                             // ho trovato la position
                             // salvo in xml quindi: posX, posY
-                            Rectangle2D r = new Rectangle2D.Double();
-                            r = GraphConstants.getBounds(((ItemPosition)allMyCell[k]).getAttributes());
+                            Rectangle2D r = GraphConstants.getBounds(((ItemPosition)allMyCell[k]).getAttributes());
                             
                             // ottenute le coordinate le salvo
                             atts.clear();
@@ -404,8 +403,7 @@ public class XMLWriter{
                         
                         hd.startElement("","","itemLink",atts);
                         
-                        java.util.List pointList = new LinkedList();
-                        pointList = GraphConstants.getPoints(il.getAttributes());
+                        java.util.List pointList = GraphConstants.getPoints(il.getAttributes());
                         
                         // Break points are written only when the edge has a points attribute.
                         // "full" marks them as belonging to the whole edge.
@@ -501,8 +499,7 @@ public class XMLWriter{
                                 hd.endElement("","","blackBox");
                                 
                             }else if(il.isToArgument()){
-                                java.util.List pointList = new LinkedList();
-                                pointList = GraphConstants.getPoints(il.getAttributes());
+                                java.util.List pointList = GraphConstants.getPoints(il.getAttributes());
                                 
                                 if(pointList!=null){
                                     //in teoria devo salvare qui i punti intermedi
@@ -523,11 +520,8 @@ public class XMLWriter{
                             
                             // salvo i breakPoint del parent link ed i breakPoint del suo link
                             if((il.isToCriteria())||(il.isToFactor())){
-                                java.util.List pointList2 = new LinkedList();
-                                java.util.List pointList = new LinkedList();
-                                
-                                pointList2 = GraphConstants.getPoints(tmp.getAttributes());
-                                pointList = GraphConstants.getPoints(il.getAttributes());
+                                java.util.List pointList2 = GraphConstants.getPoints(tmp.getAttributes());
+                                java.util.List pointList = GraphConstants.getPoints(il.getAttributes());
                                 
                                 // "left" holds the points of the paired link (tmp). "right" holds
                                 // those of this link. Each is written only when its points

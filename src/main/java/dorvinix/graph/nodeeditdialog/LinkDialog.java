@@ -9,7 +9,6 @@ import java.awt.geom.Rectangle2D;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.swing.DefaultListModel;
 
 import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.DefaultPort;
@@ -75,7 +74,6 @@ public class LinkDialog extends javax.swing.JDialog
             measure = ((BlackBox) ((DefaultPort) myLink.getSource()).getParent()).getValue();
         jNodeLabel.setText(measure);
 
-        new DefaultListModel<String>();
 
 
         // link values 1..5 map to combo indices 0..4
@@ -293,7 +291,6 @@ public class LinkDialog extends javax.swing.JDialog
             g2.setFont(thisFont);
             FontRenderContext frc = g2.getFontRenderContext();
             FontMetrics fm = g2.getFontMetrics();
-            thisFont.getLineMetrics(measure, frc);
 
              // widen the label box by 40% of the text width
              float width = (float) thisFont.getStringBounds(measure, frc).getWidth();
