@@ -40,7 +40,7 @@ public class PlayerTest {
 		assertEquals("shelf", model.getRoot().getChildAt(0).toString());
 		assertEquals(2, model.getRoot().getChildAt(0).getChildCount());
 		assertSame(model.getRoot(), model.getFocusRoot());
-		assertSame(model.getRoot(), model.findTreeNode2(model.getRoot().getUserObject()));
+		assertSame(model.getRoot(), model.findAddedTreeNode(model.getRoot().getUserObject()));
 		player.dispose();
 	}
 

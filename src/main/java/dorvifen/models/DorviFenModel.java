@@ -43,12 +43,12 @@ public class DorviFenModel extends  DefaultGraphModel {
     private Map myFinalPositions = new HashMap(); // guarda a posicao FINAL de cada noh no formato Hiperbolico
     private Map myInitialPositions = new HashMap(); // guarda a posicao INICIAL de cada noh no formato Hiperbolico
 
-    private List myNode = new LinkedList(); // used as recovery in order to verify the nodes added // usado apenas para recuperar os nohs adicionados
+    private List addedNodes = new LinkedList(); // used as recovery in order to verify the nodes added // usado apenas para recuperar os nohs adicionados
 
     private int currentStep; // variavel de controle usada nos modos de animacao
     private int animationStep;
 
-    private double foco1;
+    private double focusWedgeStart;
 
     public Rectangle rectangleSize = null;
     private boolean busy = false;
@@ -191,10 +191,10 @@ public class DorviFenModel extends  DefaultGraphModel {
 
                 // Aplicar outras extategias nos nohs do focu
             } else {
-                // The focus root takes exactly the context angle, and foco1 keeps where that wedge
-                // starts so aplicatransfomacao2 can turn the context view around it.
+                // The focus root takes exactly the context angle, and focusWedgeStart keeps where
+                // that wedge starts so transformContextPoint can turn the context view around it.
                 nodeSector = getContextAngle();
-                foco1 = offset;
+                focusWedgeStart = offset;
             }
 
             offset = offset + nodeSector;
@@ -263,8 +263,8 @@ public class DorviFenModel extends  DefaultGraphModel {
         return findNode((SuperTreeNode) treeModel.getRoot(), node);
     }
 
-    public SuperTreeNode findTreeNode2(Object node) {
-        return findNode2(node);
+    public SuperTreeNode findAddedTreeNode(Object node) {
+        return findAddedNode(node);
     }
 
     public DefaultGraphCell findNode(String id) { // procura a celula com o id informado
@@ -283,7 +283,7 @@ public class DorviFenModel extends  DefaultGraphModel {
 
     public SuperTreeNode findNode(SuperTreeNode parentNode, Object node) // verifica um noh dentro do parentNode
     {
-        // User objects are compared by identity here, while findNode2 uses equals. The search
+        // User objects are compared by identity here, while findAddedNode uses equals. The search
         // starts at the placeholder, so it also finds nodes not yet attached by an edge. Null
         // means no match.
         if (parentNode.getUserObject() == node) {
@@ -312,8 +312,8 @@ public class DorviFenModel extends  DefaultGraphModel {
         return myReturn;
     }
 
-    public SuperTreeNode findNode2(Object node) {
-        Iterator i = myNode.iterator();
+    public SuperTreeNode findAddedNode(Object node) {
+        Iterator i = addedNodes.iterator();
         while (i.hasNext()) {
             SuperTreeNode j = (SuperTreeNode) i.next();
             if (j.getUserObject().equals(node)) {
@@ -433,7 +433,7 @@ public class DorviFenModel extends  DefaultGraphModel {
 
         // Insere o noh no TAD da TreeModel (DefaultTreeModel), independente da interface grafica...
         SuperTreeNode node = new SuperTreeNode(cell);
-        myNode.add(node);
+        addedNodes.add(node);
 
         // Every new node starts directly under the placeholder, and addEdge later moves the target
         // beneath its source. The first node added, if never moved, stays as getRoot.
@@ -498,9 +498,9 @@ public class DorviFenModel extends  DefaultGraphModel {
         if (p.foc) {
             // Focus nodes need no shift, because computeFocusPosition puts the focus root at
             // distance 0, the origin.
-            srcp = aplicatransfomacao(new Point2D.Double(p.hx, p.hy)); // transacao hiperbolica
+            srcp = transformFocusPoint(new Point2D.Double(p.hx, p.hy)); // transacao hiperbolica
         } else {
-            srcp = aplicatransfomacao2(new Point2D.Double(p.hx, p.hy));
+            srcp = transformContextPoint(new Point2D.Double(p.hx, p.hy));
         }
         // transacao hiperbolica
 
@@ -740,7 +740,7 @@ public class DorviFenModel extends  DefaultGraphModel {
     }
 
     // ================================== FUNCOES DE TRANSFORMACAO ====================================
-    private Point2D aplicatransfomacao(Point2D p) {
+    private Point2D transformFocusPoint(Point2D p) {
 
         Point2D tmp = new Point2D.Double();
 
@@ -753,7 +753,7 @@ public class DorviFenModel extends  DefaultGraphModel {
         return new Point2D.Double(x, y);
     }
 
-    private Point2D aplicatransfomacao2(Point2D p) {
+    private Point2D transformContextPoint(Point2D p) {
 
         Point2D tmp = new Point2D.Double();
 
@@ -761,9 +761,9 @@ public class DorviFenModel extends  DefaultGraphModel {
         tmp.setLocation(p.getX() - myContextRoot.dHx, p.getY() - myContextRoot.dHy);
 
         // Rotating by minus the wedge's middle puts the focus wedge on the positive x axis. With
-        // foco1 = 30° and a 90° context angle the middle is 75°, so the rotation is −75°, kept as
-        // 285°. Adding 2π does not change the sine or cosine.
-        double angle = (-(foco1 + getContextAngle() / 2));
+        // focusWedgeStart = 30° and a 90° context angle the middle is 75°, so the rotation is
+        // −75°, kept as 285°. Adding 2π does not change the sine or cosine.
+        double angle = (-(focusWedgeStart + getContextAngle() / 2));
 
         if (angle < 0) {
             angle = angle + 2 * Math.PI;
