@@ -32,16 +32,16 @@ public class GArgumentView extends AbstractQocView
 	 * that intersection's bounds facing p is returned as the edge attachment point.
 	 */
 	public Point2D getPerimeterPoint(Point2D source, Point2D p) {
-		Rectangle2D bounds2 = getBounds();
+		Rectangle2D bounds = getBounds();
 		
-		double x = bounds2.getX();
-		double y = bounds2.getY();
-		double width = bounds2.getWidth();
-		double height = bounds2.getHeight();
-		double xCenter = bounds2.getCenterX();
-		double yCenter = bounds2.getCenterY();
-		float scaleX = (float)bounds2.getWidth() / 60f;
-		float scaleY = (float)bounds2.getHeight() / 60f;
+		double x = bounds.getX();
+		double y = bounds.getY();
+		double width = bounds.getWidth();
+		double height = bounds.getHeight();
+		double xCenter = bounds.getCenterX();
+		double yCenter = bounds.getCenterY();
+		float scaleX = (float)bounds.getWidth() / 60f;
+		float scaleY = (float)bounds.getHeight() / 60f;
 
 		int[] xpoints = new int[23];
 		int[] ypoints = new int[23];
@@ -126,7 +126,7 @@ public class GArgumentView extends AbstractQocView
 			a2.transform(at);
 			a1.intersect(a2);
 			
-			Rectangle toto = a1.getBounds();
+			Rectangle intersection = a1.getBounds();
 			// If the sliver misses the outline, the edge attaches at the centre.
 			if(a1.isEmpty())
 			{
@@ -139,15 +139,15 @@ public class GArgumentView extends AbstractQocView
 				// bottom-right corner.
 				if(p.getX() > xCenter)  
 				{
-					if(p.getY() > yCenter) return new Point2D.Double(toto.getX() 
-							+ toto.getWidth() ,toto.getY() + toto.getHeight());
-				    else  return new Point2D.Double(toto.getX() 
-				    		+ toto.getWidth() ,toto.getY());
+					if(p.getY() > yCenter) return new Point2D.Double(intersection.getX() 
+							+ intersection.getWidth() ,intersection.getY() + intersection.getHeight());
+				    else  return new Point2D.Double(intersection.getX() 
+				    		+ intersection.getWidth() ,intersection.getY());
 				}
 				else 
 					{
-						if(p.getY() > yCenter) return new Point2D.Double(toto.getX(),toto.getY() + toto.getHeight());
-				else return new Point2D.Double(toto.getX(),toto.getY());
+						if(p.getY() > yCenter) return new Point2D.Double(intersection.getX(),intersection.getY() + intersection.getHeight());
+				else return new Point2D.Double(intersection.getX(),intersection.getY());
 			}
 			}
 		}

@@ -284,7 +284,7 @@ public class GFactorView extends AbstractQocView {
                         // These are the integer bounds of the part of the sliver inside the
                         // outline. That part runs from the centre to where the ray leaves the
                         // shape.
-                        Rectangle toto = lineArea.getBounds();
+                        Rectangle intersection = lineArea.getBounds();
                         if (!lineArea.isEmpty()) {
                                 // The corner of those bounds that lies towards p is taken as the
                                 // exit point. For p right of and below the centre, that is the
@@ -292,15 +292,15 @@ public class GFactorView extends AbstractQocView {
                                 // or above.
                                 if (p.getX() > xCenter) {
                                         if (p.getY() > yCenter) {
-                                                result = new Point2D.Double(toto.getX() + toto.getWidth(), toto.getY() + toto.getHeight());
+                                                result = new Point2D.Double(intersection.getX() + intersection.getWidth(), intersection.getY() + intersection.getHeight());
                                         } else {
-                                                result = new Point2D.Double(toto.getX() + toto.getWidth(), toto.getY());
+                                                result = new Point2D.Double(intersection.getX() + intersection.getWidth(), intersection.getY());
                                         }
                                 } else {
                                         if (p.getY() > yCenter) {
-                                                result = new Point2D.Double(toto.getX(), toto.getY() + toto.getHeight());
+                                                result = new Point2D.Double(intersection.getX(), intersection.getY() + intersection.getHeight());
                                         } else {
-                                                result = new Point2D.Double(toto.getX(), toto.getY());
+                                                result = new Point2D.Double(intersection.getX(), intersection.getY());
                                         }
                                 }
                         } else {

@@ -57,19 +57,19 @@ public class GOptionView extends AbstractQocView {
             Area lineArea = new Area(line);
             Area shapeArea = new Area(filledPolygon);
             lineArea.intersect(shapeArea);
-            Rectangle toto = lineArea.getBounds();
+            Rectangle intersection = lineArea.getBounds();
             if (!lineArea.isEmpty()) {
                 if (p.getX() > xCenter) {
                     if (p.getY() > yCenter) {
-                        result = new Point2D.Double(toto.getX() + toto.getWidth(), toto.getY() + toto.getHeight());
+                        result = new Point2D.Double(intersection.getX() + intersection.getWidth(), intersection.getY() + intersection.getHeight());
                     } else {
-                        result = new Point2D.Double(toto.getX() + toto.getWidth(), toto.getY());
+                        result = new Point2D.Double(intersection.getX() + intersection.getWidth(), intersection.getY());
                     }
                 } else {
                     if (p.getY() > yCenter) {
-                        result = new Point2D.Double(toto.getX(), toto.getY() + toto.getHeight());
+                        result = new Point2D.Double(intersection.getX(), intersection.getY() + intersection.getHeight());
                     } else {
-                        result = new Point2D.Double(toto.getX(), toto.getY());
+                        result = new Point2D.Double(intersection.getX(), intersection.getY());
                     }
                 }
             } else {

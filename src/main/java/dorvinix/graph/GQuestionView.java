@@ -74,7 +74,7 @@ public class GQuestionView extends AbstractQocView {
 	        a1.intersect(a2);
 	        // getBounds rounds outward to whole pixels, so the returned point lies on the integer
 	        // grid.
-	        Rectangle toto = a1.getBounds();
+	        Rectangle intersection = a1.getBounds();
 	        
 	        // An empty intersection yields the centre.
 	        if (!a1.isEmpty()){
@@ -82,16 +82,16 @@ public class GQuestionView extends AbstractQocView {
 	        		// East
 	        		if (p.getY() > yCenter)
 	        			// South East
-	        			return new Point2D.Double(toto.getX()+toto.getWidth(),toto.getY()+toto.getHeight());
+	        			return new Point2D.Double(intersection.getX()+intersection.getWidth(),intersection.getY()+intersection.getHeight());
 	        			// North East
-	        		else return new Point2D.Double(toto.getX()+toto.getWidth(),toto.getY());
+	        		else return new Point2D.Double(intersection.getX()+intersection.getWidth(),intersection.getY());
 	        	} else {
 	        		// West
 	        		if (p.getY() > yCenter)
 	        			// South West
-	        			return new Point2D.Double(toto.getX(),toto.getY()+toto.getHeight());
+	        			return new Point2D.Double(intersection.getX(),intersection.getY()+intersection.getHeight());
 	        			// North West
-	        		else return new Point2D.Double(toto.getX(),toto.getY());
+	        		else return new Point2D.Double(intersection.getX(),intersection.getY());
 	        	}
 	        }
 	        else return new Point2D.Double(xCenter,yCenter);

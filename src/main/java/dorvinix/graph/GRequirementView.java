@@ -74,23 +74,23 @@ public class GRequirementView extends AbstractQocView {
 	        a1.intersect(a2);
 	        // getBounds rounds outward, so the returned point is a whole pixel on the ellipse's
 	        // edge.
-	        Rectangle toto = a1.getBounds();
+	        Rectangle intersection = a1.getBounds();
 	        
 	        if (!a1.isEmpty()){
 	        	if(p.getX() > xCenter) {
 	        		// East
 	        		if (p.getY() > yCenter)
 	        			// South East
-	        			return new Point2D.Double(toto.getX()+toto.getWidth(),toto.getY()+toto.getHeight());
+	        			return new Point2D.Double(intersection.getX()+intersection.getWidth(),intersection.getY()+intersection.getHeight());
 	        			// North East
-	        		else return new Point2D.Double(toto.getX()+toto.getWidth(),toto.getY());
+	        		else return new Point2D.Double(intersection.getX()+intersection.getWidth(),intersection.getY());
 	        	} else {
 	        		// West
 	        		if (p.getY() > yCenter)
 	        			// South West
-	        			return new Point2D.Double(toto.getX(),toto.getY()+toto.getHeight());
+	        			return new Point2D.Double(intersection.getX(),intersection.getY()+intersection.getHeight());
 	        			// North West
-	        		else return new Point2D.Double(toto.getX(),toto.getY());
+	        		else return new Point2D.Double(intersection.getX(),intersection.getY());
 	        	}
 	        }
 	        else return new Point2D.Double(xCenter,yCenter);

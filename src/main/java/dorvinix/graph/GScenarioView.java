@@ -58,7 +58,7 @@ public class GScenarioView extends AbstractQocView {
             Area clipArea = new Area(line);
             Area shapeArea = new Area(filledPolygon);
             clipArea.intersect(shapeArea);
-            Rectangle toto = clipArea.getBounds();
+            Rectangle intersection = clipArea.getBounds();
             // Empty when the sliver misses the rectangle, for example when the geometry is
             // degenerate.
             if (clipArea.isEmpty()) {
@@ -69,18 +69,18 @@ public class GScenarioView extends AbstractQocView {
             // side is the crossing point. A p exactly on a centre line takes the else branch.
             if (p.getX() > xCenter) {
                 if (p.getY() > yCenter) {
-                    return new Point2D.Double(toto.getX() + toto.getWidth(),
-                                              toto.getY() + toto.getHeight());
+                    return new Point2D.Double(intersection.getX() + intersection.getWidth(),
+                                              intersection.getY() + intersection.getHeight());
                 } else {
-                    return new Point2D.Double(toto.getX() + toto.getWidth(),
-                                              toto.getY());
+                    return new Point2D.Double(intersection.getX() + intersection.getWidth(),
+                                              intersection.getY());
                 }
             } else {
                 if (p.getY() > yCenter) {
-                    return new Point2D.Double(toto.getX(),
-                                              toto.getY() + toto.getHeight());
+                    return new Point2D.Double(intersection.getX(),
+                                              intersection.getY() + intersection.getHeight());
                 } else {
-                    return new Point2D.Double(toto.getX(), toto.getY());
+                    return new Point2D.Double(intersection.getX(), intersection.getY());
                 }
             }
         } catch (InternalError ie) {

@@ -148,7 +148,7 @@ public class GTaskModelView extends AbstractQocView {
             shapeArea.transform(at);
 
             clipArea.intersect(shapeArea);
-            Rectangle toto = clipArea.getBounds();
+            Rectangle intersection = clipArea.getBounds();
             // Empty when the sliver does not meet the outline; the centre is returned instead.
             if (clipArea.isEmpty()) {
                 return new Point2D.Double(xCenter, yCenter);
@@ -158,18 +158,18 @@ public class GTaskModelView extends AbstractQocView {
             // side is the crossing point. A p exactly on a centre line falls into the else branch.
             if (p.getX() > xCenter) {
                 if (p.getY() > yCenter) {
-                    return new Point2D.Double(toto.getX() + toto.getWidth(),
-                                              toto.getY() + toto.getHeight());
+                    return new Point2D.Double(intersection.getX() + intersection.getWidth(),
+                                              intersection.getY() + intersection.getHeight());
                 } else {
-                    return new Point2D.Double(toto.getX() + toto.getWidth(),
-                                              toto.getY());
+                    return new Point2D.Double(intersection.getX() + intersection.getWidth(),
+                                              intersection.getY());
                 }
             } else {
                 if (p.getY() > yCenter) {
-                    return new Point2D.Double(toto.getX(),
-                                              toto.getY() + toto.getHeight());
+                    return new Point2D.Double(intersection.getX(),
+                                              intersection.getY() + intersection.getHeight());
                 } else {
-                    return new Point2D.Double(toto.getX(), toto.getY());
+                    return new Point2D.Double(intersection.getX(), intersection.getY());
                 }
             }
         } catch (InternalError ie) {

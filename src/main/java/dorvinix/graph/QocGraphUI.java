@@ -388,56 +388,56 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 								Position position = new Position();
 								position.setId("p"+((QocModel)graph.getModel()).getRepository().generatePositionId());								
 								/* taking the reference*/
-								ItemQocNodes iz = null;
+								ItemQocNodes itemCopy = null;
 								QocNodes tmp = null;
 								if(ip.getPosition().getRef() instanceof Questions) {
 									tmp = new Questions();
 									tmp.setId("q"+((QocModel)graph.getModel()).getRepository().generateId(Questions.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									iz.setRef(tmp);
-									ip.setItemQocNodes(iz);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									itemCopy.setRef(tmp);
+									ip.setItemQocNodes(itemCopy);
 								} else if (ip.getPosition().getRef() instanceof Options) {
 									tmp = new Options();
 									tmp.setId("o"+((QocModel)graph.getModel()).getRepository().generateId(Options.class));								
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof Criterias) {
 									tmp = new Criterias();
 									tmp.setId("c"+((QocModel)graph.getModel()).getRepository().generateId(Criterias.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof Factors) {
 									tmp = new Factors();
 									tmp.setId("f"+((QocModel)graph.getModel()).getRepository().generateId(Factors.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof Scenarios) {
 									tmp = new Scenarios();
 									tmp.setId("e"+((QocModel)graph.getModel()).getRepository().generateId(Scenarios.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof TaskModels) {
 									tmp = new TaskModels();
 									tmp.setId("t"+((QocModel)graph.getModel()).getRepository().generateId(TaskModels.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof Arguments) {
 									tmp = new Arguments();
 									tmp.setId("g"+((QocModel)graph.getModel()).getRepository().generateId(Arguments.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									ip.setItemQocNodes(iz);
-									iz.setRef(tmp);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									ip.setItemQocNodes(itemCopy);
+									itemCopy.setRef(tmp);
 								} else if (ip.getPosition().getRef() instanceof Requirements) {
 									tmp = new Requirements();
 									tmp.setId("r"+((QocModel)graph.getModel()).getRepository().generateId(Requirements.class));
-									iz = (ItemQocNodes)ip.getItemQocNodes().clone();
-									iz.setRef(tmp);
-									ip.setItemQocNodes(iz);
+									itemCopy = (ItemQocNodes)ip.getItemQocNodes().clone();
+									itemCopy.setRef(tmp);
+									ip.setItemQocNodes(itemCopy);
 								}
 								position.setRef(tmp);
 								ip.setPosition(position);
@@ -448,8 +448,8 @@ public class QocGraphUI extends BasicGraphUI implements Serializable {
 								// Since replaceKeys, nested is keyed by the clones, so this lookup
 								// finds the clone's attributes. Its item entry is pointed at the
 								// new node before insertion.
-								AttributeMap nama = (AttributeMap)nested.get(ip);
-								nama.put("item", iz);
+								AttributeMap attributes = (AttributeMap)nested.get(ip);
+								attributes.put("item", itemCopy);
 							} else if (newCells[i] instanceof ItemLinkInterface) {
 								ItemLinkInterface il = (ItemLinkInterface)newCells[i];
 								Links link = new Links();

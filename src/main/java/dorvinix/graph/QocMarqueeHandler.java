@@ -260,7 +260,7 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
     }
 
     /**
-     * Creates a new QocMarqeeHandler linked to the given QocGraph.
+     * Creates a new QocMarqueeHandler linked to the given QocGraph.
      * It adds cursors to the class.
      *
      * @param jgraph QocGraph
@@ -672,8 +672,8 @@ public class QocMarqueeHandler extends BasicMarqueeHandler implements Serializab
     /**
      * Add a node to the current model.
      *
-     * @param q  QuocNodes
-     * @param ip ItemPositions
+     * @param q  QocNodes
+     * @param ip ItemPosition
      * @param p  Point2D
      */
     private void addNodeAt(QocNodes q, ItemPosition ip, Point2D p) {

@@ -1304,21 +1304,21 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         this.setSaved(false);
     }
 
-    private GraphUndoManager mU = null;
+    private GraphUndoManager undoManager = null;
 
     /**
      * Created on first use. Every recorded edit also refreshes the editor's undo state.
      */
     public GraphUndoManager getUndoManager() {
-        if (mU == null) {
-            mU = new GraphUndoManager() {
+        if (undoManager == null) {
+            undoManager = new GraphUndoManager() {
                 public void undoableEditHappened(UndoableEditEvent e) {
                     super.undoableEditHappened(e);
                     DorviNix.sharedInstance.refreshUndo();
                 }
             };
         }
-        return mU;
+        return undoManager;
     }
 
     /**
@@ -1425,17 +1425,17 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
     }
 
     /**
-     * Swaps the node on every position showing intial for next and relabels it, all in one edit
+     * Swaps the node on every position showing initial for next and relabels it, all in one edit
      * call.
      */
-    public void setAll(ItemQocNodes intial, ItemQocNodes next) {
+    public void setAll(ItemQocNodes initial, ItemQocNodes next) {
         Object[] allMyCell = this.getRoots(this);
         Map attributeMap = new Hashtable();
         for (int i = 0; i < allMyCell.length; i++) {
             if (allMyCell[i] instanceof ItemPosition) {
                 ItemPosition ip = (ItemPosition) allMyCell[i];
 
-                if (ip.getItemQocNodes().equals(intial)) {
+                if (ip.getItemQocNodes().equals(initial)) {
                     AttributeMap m = new AttributeMap();
                     m.put("item", next);
                     GraphConstants.setValue(m, next.getLabel());

@@ -58,7 +58,7 @@ public class FindDialog extends javax.swing.JDialog {
     
     private void initComponents() {//GEN-BEGIN:initComponents
         jPanel1 = new javax.swing.JPanel();
-        jLabe4 = new javax.swing.JLabel();
+        jLabel4 = new javax.swing.JLabel();
         jNodeLabel = new javax.swing.JTextField();
         jPanel4 = new javax.swing.JPanel();
         jButtonFind = new javax.swing.JButton();
@@ -71,8 +71,8 @@ public class FindDialog extends javax.swing.JDialog {
         jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jPanel1.setBorder(new EmptyBorder(new java.awt.Insets(10, 1, 1, 1)));
-        jLabe4.setText("Find :");
-        jPanel1.add(jLabe4);
+        jLabel4.setText("Find :");
+        jPanel1.add(jLabel4);
 
         jNodeLabel.setMaximumSize(new Dimension(200, 21));
         jNodeLabel.setMinimumSize(new Dimension(100, 21));
@@ -199,7 +199,7 @@ public class FindDialog extends javax.swing.JDialog {
 // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton jButtonClose;
     private javax.swing.JButton jButtonFind;
-    private javax.swing.JLabel jLabe4;
+    private javax.swing.JLabel jLabel4;
     private javax.swing.JTextField jNodeLabel;
     private javax.swing.JPanel jPanel1;
     private javax.swing.JPanel jPanel4;

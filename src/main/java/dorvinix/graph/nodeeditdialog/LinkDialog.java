@@ -107,7 +107,7 @@ public class LinkDialog extends javax.swing.JDialog
     private void initComponents()
     {
         jPanel1 = new javax.swing.JPanel();
-        jLabe4 = new javax.swing.JLabel();
+        jLabel4 = new javax.swing.JLabel();
         jNodeLabel = new javax.swing.JTextField();
         jLabel2 = new javax.swing.JLabel();
         jComboBoxWeight = new javax.swing.JComboBox<String>();
@@ -123,8 +123,8 @@ public class LinkDialog extends javax.swing.JDialog
 
         jPanel1.setBorder(new javax.swing.border.EmptyBorder(new java.awt.Insets(10, 1, 1, 1)));
 
-        jLabe4.setText("Label :");
-        jPanel1.add(jLabe4);
+        jLabel4.setText("Label :");
+        jPanel1.add(jLabel4);
 
         // This placeholder text is always replaced in postInit. The field's width comes from the
         // preferred size set below.
@@ -355,7 +355,7 @@ public class LinkDialog extends javax.swing.JDialog
     private javax.swing.JButton jButtonCancel;
     private javax.swing.JButton jButtonOK;
     private javax.swing.JComboBox<String> jComboBoxWeight;
-    private javax.swing.JLabel jLabe4;
+    private javax.swing.JLabel jLabel4;
     private javax.swing.JLabel jLabel2;
     private javax.swing.JTextField jNodeLabel;
     private javax.swing.JPanel jPanel1;

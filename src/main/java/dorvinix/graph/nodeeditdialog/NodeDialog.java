@@ -356,7 +356,7 @@ public class NodeDialog extends JDialog {
         jButtonOpen = new JButton();
         jPanel1 = new JPanel();
         jPanel7 = new JPanel();
-        jLabe4 = new JLabel();
+        jLabel4 = new JLabel();
         jNodeLabel = new JTextField();
         jPanel1_1 = new JPanel();
         jLabel2 = new JLabel();
@@ -512,8 +512,8 @@ public class NodeDialog extends JDialog {
         jPanel1.setBorder(new EmptyBorder(new Insets(10, 1, 1, 1)));
         jPanel7.setLayout(new GridLayout(1, 2));
 
-        jLabe4.setText("Label :");
-        jPanel7.add(jLabe4);
+        jLabel4.setText("Label :");
+        jPanel7.add(jLabel4);
 
         // The blank text only widens the field's preferred size for pack(). postInit replaces it
         // with the node label.
@@ -797,7 +797,7 @@ public class NodeDialog extends JDialog {
     private JButton jButtonRemove;
     private JComboBox jComboBoxWeight;
     private JList jFileList;
-    private JLabel jLabe4;
+    private JLabel jLabel4;
     private JLabel jLabel2;
     private JLabel jLabel5;
     private JLabel jLabel6;
