@@ -43,8 +43,8 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 	 * nothing. For a 60x60 box the ring sizes are 58, 50 and 42, and the disc is 26.
 	 */
 	private void animation(Graphics2D g2) {
-		int tmpc = ((AbstractQocView) view).getAnimationStep();
-		if (tmpc == 7) 
+		int step = ((AbstractQocView) view).getAnimationStep();
+		if (step == 7) 
 		{
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
@@ -56,7 +56,7 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 							- 2);
 
 		}
-		if (tmpc == 6) 
+		if (step == 6) 
 		{
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
@@ -69,7 +69,7 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 					myBoundingBox.height - 2 - 8);
 
 		}
-		if (tmpc == 5) {
+		if (step == 5) {
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
 
@@ -81,7 +81,7 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 					myBoundingBox.height - 2 - 16);
 
 		}
-		if (tmpc == 4) {
+		if (step == 4) {
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
 
@@ -96,15 +96,15 @@ public class AbstractQocRenderer extends VertexRenderer implements Serializable 
 					myBoundingBox.width - 2 - 32,
 					myBoundingBox.height - 2 - 32);
 		}
-		if (tmpc == 3) {
+		if (step == 3) {
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
 		}
-		if (tmpc == 2) {
+		if (step == 2) {
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
 		}
-		if (tmpc == 1) {
+		if (step == 1) {
 			g2.setPaint(Color.yellow);
 			g2.fill(filledPolygon);
 		}

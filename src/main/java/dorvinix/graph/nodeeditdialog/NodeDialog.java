@@ -303,7 +303,7 @@ public class NodeDialog extends JDialog {
     }
 
     /**
-     * Method used to get the wieght of the criteria after dialog
+     * Method used to get the weight of the criteria after dialog
      * @return Int that contains the weight
      */
     private int getCriteriaWeight() {
