@@ -512,8 +512,8 @@ public class QocModel extends DefaultGraphModel implements Cloneable, Serializab
         GraphConstants.setLineColor(map, Color.BLACK);
 
         // Style codes: 1 dotted {1,6}, 2 dashed {8,4}, 4 and 7 width 2, 5 width 4, 6 dash-dot
-        // {1,4,4,4} with a technical arrow end, 8 grey dashed, 9 light grey. Code 3 and any other value keep
-        // the default.
+        // {1,4,4,4} with a technical arrow end, 8 grey dashed, 9 light grey. Code 3 and any other
+        // value keep the default.
         switch (value) {
             case ItemLinkInterface.STRONGLY_DENIED:
                 GraphConstants.setDashPattern(map, new float[] {1, 6});
