@@ -236,6 +236,7 @@ public class XBFTreePlayerToXML extends JFrame {
 			// A fresh model is installed before parsing, and readXMLFile reads this field.
 			// Reversing these steps would feed the previous model to the reader.
 			myXBFTreeModel = new DorviFenModel(myXBFTree);
+			myXBFTree.clearSelection();
 			myXBFTree.setModel(myXBFTreeModel);
 			File file = fc.getSelectedFile();
 			readXMLFile(file);

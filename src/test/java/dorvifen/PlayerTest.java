@@ -112,6 +112,59 @@ public class PlayerTest {
 		player.dispose();
 	}
 
+	@Test
+	public void openAfterAnEdgeIsSelectedShowsTheNewFile() throws Exception {
+		XBFTreePlayerToXML player = new XBFTreePlayerToXML();
+		player.setVisible(true);
+		java.util.List<java.awt.Component> found = new java.util.LinkedList<java.awt.Component>();
+		collect(player.getContentPane(), found);
+		DorviFen tree = null;
+		for (java.awt.Component c : found) {
+			if (c instanceof DorviFen) {
+				tree = (DorviFen) c;
+			}
+		}
+		open(player, "<library><shelf><book/></shelf></library>");
+		for (Object cell : DefaultGraphModel.getRoots(tree.getModel())) {
+			if (cell instanceof DefaultEdge) {
+				tree.setSelectionCell(cell);
+			}
+		}
+		assertFalse(tree.isSelectionEmpty());
+		open(player, "<garden><tree/></garden>");
+		assertEquals("garden", ((DorviFenModel) tree.getModel()).getRoot().toString());
+		player.dispose();
+	}
+
+	// File > Open through the menu item and its file chooser
+	static void open(XBFTreePlayerToXML player, String xml) throws Exception {
+		java.io.File file = java.io.File.createTempFile("player", ".xml");
+		file.deleteOnExit();
+		java.nio.file.Files.write(file.toPath(), xml.getBytes("UTF-8"));
+		new Thread(() -> {
+			while (true) {
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					java.util.List<java.awt.Component> found = new java.util.LinkedList<java.awt.Component>();
+					if (w.isShowing() && w instanceof javax.swing.JDialog) {
+						collect(((javax.swing.JDialog) w).getContentPane(), found);
+					}
+					for (java.awt.Component c : found) {
+						if (c instanceof javax.swing.JFileChooser) {
+							javax.swing.JFileChooser fc = (javax.swing.JFileChooser) c;
+							javax.swing.SwingUtilities.invokeLater(() -> {
+								fc.setSelectedFile(file);
+								fc.approveSelection();
+							});
+							return;
+						}
+					}
+				}
+				Thread.yield();
+			}
+		}).start();
+		javax.swing.SwingUtilities.invokeAndWait(() -> player.getJMenuBar().getMenu(0).getItem(0).doClick());
+	}
+
 	static void collect(java.awt.Container c, java.util.List<java.awt.Component> found) {
 		for (java.awt.Component child : c.getComponents()) {
 			found.add(child);
