@@ -145,8 +145,8 @@ public class PlayerTest {
 			while (true) {
 				for (java.awt.Window w : java.awt.Window.getWindows()) {
 					java.util.List<java.awt.Component> found = new java.util.LinkedList<java.awt.Component>();
-					if (w.isShowing() && w instanceof javax.swing.JDialog) {
-						collect(((javax.swing.JDialog) w).getContentPane(), found);
+					if (w.isShowing()) {
+						collect(w, found);
 					}
 					for (java.awt.Component c : found) {
 						if (c instanceof javax.swing.JFileChooser) {
